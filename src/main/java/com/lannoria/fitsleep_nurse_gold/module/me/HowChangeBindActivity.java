@@ -1,0 +1,27 @@
+package com.lannoria.fitsleep_nurse_gold.module.me;
+
+import android.os.Bundle;
+
+import com.lannoria.fitsleep_nurse_gold.R;
+import com.lannoria.fitsleep_nurse_gold.base.BaseH5Activity;
+
+/**
+ * Fixed help page for changing the binding; the article link is hard-coded, not taken from the
+ * menu.
+ */
+public class HowChangeBindActivity extends BaseH5Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        tvTitle.setText(this.getString(R.string.howtochangebind));
+        this.loadUrl("https://news.sleepcare.example/articles/bsharearticle/appArticle.html?aid=391");
+    }
+
+    /**
+     * This override only delegates, so loading behaves as in BaseH5Activity.
+     */
+    @Override
+    public void loadUrl(String url) {
+        super.loadUrl(url);
+    }
+}
