@@ -2,12 +2,22 @@ package com.lannoria.fitsleep_nurse_gold.http.url;
 
 public class HttpBaseUrl {
     /**
+     * The setting "fitsleep.server" (a JVM system property such as http://127.0.0.1:8080), when
+     * given, takes the place of the vendor hosts below.
+     */
+    private static final String SERVER = System.getProperty("fitsleep.server");
+
+    private static String host(String vendorHost) {
+        return SERVER == null ? vendorHost : SERVER;
+    }
+
+    /**
      * Every UserMethod path starts with "/", so this base must not end with a slash. HELP_MENUS is
      * built on it too.
      */
-    public final static String BASE_URL = "https://appapi.vendor.example/app";
-    public final static String H5_URL = "http://appapi.vendor.example";
-    public final static String BASE_H5_URL = "https://news.vendor.example";
+    public final static String BASE_URL = host("https://appapi.vendor.example") + "/app";
+    public final static String H5_URL = host("http://appapi.vendor.example");
+    public final static String BASE_H5_URL = host("https://news.vendor.example");
     //绑定手环连接
     public final static String BINDDEVICE_URL = BASE_H5_URL+"/portal/bsharearticle/appArticle.html?aid=387";
     //使用状态说明连接
@@ -25,7 +35,7 @@ public class HttpBaseUrl {
      * The value ends in "rid=", so callers append the banner id directly. ARTICLE_URL ends in
      * "aid=" and works the same way.
      */
-    public final static String BANNER_URL = "http://news.vendor.example/GLA1/article/gars?rid=";
+    public final static String BANNER_URL = host("http://news.vendor.example") + "/GLA1/article/gars?rid=";
     //看日报H5连接
     public final static String LOOKDAILY_URL = BASE_H5_URL+"/portal/bsharearticle/appArticle.html?aid=392";
     //常见问题

@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.activity;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -166,7 +168,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         try {
             obj.accumulate("type", 0);
             OkHttpClientManager.postJsonAndHeader(
-                    "https://appapi.sleepcare.example/app/common/menus", new OkHttpClientManager.StringCallback() {
+                    HttpBaseUrl.HELP_MENUS, new OkHttpClientManager.StringCallback() {
                         @Override
                         public void onFailure(Request request, IOException e) {
 
@@ -257,7 +259,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void getNewVersion() {
         JSONObject jsonObject = new JSONObject();
-        String url = "https://appapi.sleepcare.example/app" + UserMethod.NEW_VERSION.getValue();
+        String url = HttpBaseUrl.BASE_URL + UserMethod.NEW_VERSION.getValue();
         OkHttpClientManager.postJson(url, new OkHttpClientManager.StringCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -440,7 +442,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         JSONObject obj = new JSONObject();
         try {
             obj.accumulate("userCode", userDto.getUserCode());
-            OkHttpClientManager.postJsonAndHeader("https://appapi.sleepcare.example/app" + UserMethod.GET_RELATIVES.getValue(), new OkHttpClientManager.StringCallback() {
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.GET_RELATIVES.getValue(), new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Logger.e(TAG, "request:" + request);
@@ -603,7 +605,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (!TextUtils.isEmpty(value)) {
             readResponese(value);
         }
-        OkHttpClientManager.getAsyn("http://news.sleepcare.example/GLA1/article/gars?rid=" + menu, new OkHttpClientManager.StringCallback() {
+        OkHttpClientManager.getAsyn(HttpBaseUrl.BANNER_URL + menu, new OkHttpClientManager.StringCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
             }

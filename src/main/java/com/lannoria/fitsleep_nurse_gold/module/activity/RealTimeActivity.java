@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.activity;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -121,7 +123,7 @@ public class RealTimeActivity extends BaseActivity implements View.OnClickListen
 		try {
 			JSONObject regObj = new JSONObject();
 			regObj.accumulate("careUserCode", code);
-			OkHttpClientManager.postJson("https://appapi.vendor.example/app" + UserMethod.REAL_DATA.getValue(), new OkHttpClientManager.StringCallback() {
+			OkHttpClientManager.postJson(HttpBaseUrl.BASE_URL + UserMethod.REAL_DATA.getValue(), new OkHttpClientManager.StringCallback() {
 				@Override
 				public void onFailure(Request request, IOException e) {
 					ToastUtils.showMessage(RealTimeActivity.this, getString(R.string.net_bad));

@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.data;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -85,7 +87,7 @@ public class ChartActivity extends BaseFragmentActivity implements View.OnClickL
         try {
             Log.e(TAG,"    " + careUserCode);
             param.accumulate("careUserCode", careUserCode);
-            OkHttpClientManager.postJsonAndHeader("https://appapi.example/app" + UserMethod.GETDATA_REPORT.getValue(), new OkHttpClientManager.StringCallback() {
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.GETDATA_REPORT.getValue(), new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Log.e(TAG, "request:" + request);

@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.data;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -128,7 +130,7 @@ public class DailyActivity extends BaseFragmentActivity implements View.OnClickL
         try {
             JSONparam.accumulate("careUserCode", param);
             Logger.e(TAG, "JSON:" + JSONparam);
-            OkHttpClientManager.postJsonAndHeader("https://appapi.example/app" + UserMethod.DAILY_WEEK.getValue(), new OkHttpClientManager.StringCallback() {
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.DAILY_WEEK.getValue(), new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Logger.e(TAG, "request:" + request);
@@ -187,7 +189,7 @@ public class DailyActivity extends BaseFragmentActivity implements View.OnClickL
             JSONparam.accumulate("careUserCode", param);
             JSONparam.accumulate("day", date);
             Logger.e(TAG, "JSON:" + JSONparam);
-            OkHttpClientManager.postJsonAndHeader("https://appapi.example/app" + UserMethod.DAILY_DAY.getValue(), new OkHttpClientManager.StringCallback() {
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.DAILY_DAY.getValue(), new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Logger.e(TAG, "request:" + request);
@@ -242,11 +244,11 @@ public class DailyActivity extends BaseFragmentActivity implements View.OnClickL
             String sysLanguage = ToolsUtils.getSysLanguage();
             // Matching is exact and case-sensitive. Any other language tag gets the last article.
             if (sysLanguage.equals("zh-CN")) {
-                bundle.putString("url", "https://news.example/articles/appArticle.html?aid=390");
+                bundle.putString("url", HttpBaseUrl.DAILY_URL);
             } else if (sysLanguage.equals("zh-hans-cn")) {
-                bundle.putString("url", "https://news.example/articles/appArticle.html?aid=437");
+                bundle.putString("url", HttpBaseUrl.DAILY_URL_TCH);
             } else {
-                bundle.putString("url", "https://news.example/articles/appArticle.html?aid=442");
+                bundle.putString("url", HttpBaseUrl.DAILY_URL_EN);
             }
             IntentUtils.startActivity(this, H5ShowActivity.class, bundle);
         }

@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.data;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -133,7 +135,7 @@ public class MonthFragment extends Fragment {
             json.accumulate("careUserCode", careUserCode);
             json.accumulate("day", day);
             Log.e(TAG, "JSON:" + json);
-            OkHttpClientManager.postJsonAndHeader("https://api.sleepcare.example/app" + UserMethod.MONTH_REPORT.getValue(), new OkHttpClientManager.StringCallback() {
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.MONTH_REPORT.getValue(), new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Logger.e(TAG, "request:" + request);

@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.data;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -246,7 +248,7 @@ public class WeekFragment extends Fragment {
             json.accumulate("careUserCode", code);
             json.accumulate("day", day);
             Log.e(TAG, "JSON:" + json);
-            OkHttpClientManager.postJsonAndHeader("https://api.sleepcare.example/app" + UserMethod.WEEK_REPORT.getValue(), new OkHttpClientManager.StringCallback() {
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.WEEK_REPORT.getValue(), new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Logger.e(TAG, "request:" + request);

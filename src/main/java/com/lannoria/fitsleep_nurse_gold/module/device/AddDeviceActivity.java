@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.device;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -157,7 +159,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             // accumulate on a fresh object adds a single value per key, so it acts like put.
             obj.accumulate("userCode", userCode);
             obj.accumulate("macId", deviceId);
-            OkHttpClientManager.postJsonAndHeader("https://api.example/app" + UserMethod.CHECK_DEVICE_ISBINDNEW.getValue(), new OkHttpClientManager.StringCallback() {
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.CHECK_DEVICE_ISBINDNEW.getValue(), new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Logger.e(TAG, "request:" + request);
@@ -222,7 +224,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             obj.accumulate("careUserCode", careUserCode);
             obj.accumulate("macId", deviceId);
             Logger.e(TAG, "JSON:" + obj);
-            OkHttpClientManager.postJsonAndHeader("https://api.example/app" + UserMethod.CHANGE_BIND_DEVICE.getValue(), new OkHttpClientManager.StringCallback() {
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.CHANGE_BIND_DEVICE.getValue(), new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Logger.e(TAG, "request:" + request);

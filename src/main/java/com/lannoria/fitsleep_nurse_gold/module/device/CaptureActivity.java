@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.device;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -275,7 +277,7 @@ public class CaptureActivity extends BaseActivity implements
         try {
             jsonObject.accumulate("userCode", usercode);
             jsonObject.accumulate("macId", deviceId);
-            OkHttpClientManager.postJsonAndHeader("https://appapi.vendor.example/app" + UserMethod.CHECK_DEVICE_EXISTS.getValue(), new OkHttpClientManager.StringCallback() {
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.CHECK_DEVICE_EXISTS.getValue(), new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Logger.e(TAG, "request:" + request);
@@ -317,7 +319,7 @@ public class CaptureActivity extends BaseActivity implements
         try {
             jsonObject.accumulate("userCode", usercode);
             jsonObject.accumulate("macId", deviceId);
-            OkHttpClientManager.postJsonAndHeader("https://appapi.vendor.example/app" + UserMethod.CHECK_DEVICE_ISBINDNEW.getValue(), new OkHttpClientManager.StringCallback() {
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.CHECK_DEVICE_ISBINDNEW.getValue(), new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Logger.e(TAG, "request:" + request);
@@ -382,7 +384,7 @@ public class CaptureActivity extends BaseActivity implements
             json.accumulate("careUserCode", careCode);
             json.accumulate("macId", deviceId);
             Logger.e(TAG, "JSON:" + json);
-            OkHttpClientManager.postJsonAndHeader("https://appapi.vendor.example/app" + UserMethod.CHANGE_BIND_DEVICE.getValue(), new OkHttpClientManager.StringCallback() {
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.CHANGE_BIND_DEVICE.getValue(), new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Logger.e(TAG, "request:" + request);
@@ -432,7 +434,7 @@ public class CaptureActivity extends BaseActivity implements
         try {
             json.accumulate("userCode", userCode);
             json.accumulate("macId", deviceId);
-            OkHttpClientManager.postJsonAndHeader("https://appapi.vendor.example/app" + UserMethod.CHECK_DEVICE_WIFISETTING.getValue(), new OkHttpClientManager.StringCallback() {
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.CHECK_DEVICE_WIFISETTING.getValue(), new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Logger.e(TAG, "request:" + request);

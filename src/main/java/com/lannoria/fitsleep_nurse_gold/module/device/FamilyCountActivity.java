@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.device;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -165,7 +167,7 @@ public class FamilyCountActivity extends BaseActivity implements View.OnClickLis
         try {
             jsonObject.accumulate("userCode", userCode);
             jsonObject.accumulate("macId", deviceId);
-            OkHttpClientManager.postJsonAndHeader("https://appapi.example/app" + UserMethod.CHECK_DEVICE_WIFISETTING.getValue(),
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.CHECK_DEVICE_WIFISETTING.getValue(),
                     new OkHttpClientManager.StringCallback() {
                         @Override
                         public void onFailure(Request request, IOException e) {
@@ -301,7 +303,7 @@ public class FamilyCountActivity extends BaseActivity implements View.OnClickLis
             jsonObject.accumulate("userCode", userCode);
             jsonObject.accumulate("careUserName", name);
             Logger.e(TAG, "json:" + jsonObject);
-            OkHttpClientManager.postJsonAndHeader("https://appapi.example/app" + UserMethod.FIND_RELATIVE_BY_NAME.getValue(),
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.FIND_RELATIVE_BY_NAME.getValue(),
                     new OkHttpClientManager.StringCallback() {
                         @Override
                         public void onFailure(Request request, IOException e) {
@@ -370,7 +372,7 @@ public class FamilyCountActivity extends BaseActivity implements View.OnClickLis
             // before the upload finishes, sends the initial value.
             jsonObject.accumulate("userImg", userImg);
             Logger.e(TAG, "新建亲友json:" + jsonObject);
-            OkHttpClientManager.postJsonAndHeader("https://appapi.example/app" + UserMethod.BIND_DEVICE.getValue(),
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.BIND_DEVICE.getValue(),
                     new OkHttpClientManager.StringCallback() {
                         @Override
                         public void onFailure(Request request, IOException e) {
@@ -492,7 +494,7 @@ public class FamilyCountActivity extends BaseActivity implements View.OnClickLis
             jsonObject.accumulate("careUserCode", careUserCode);
             jsonObject.accumulate("macId", deviceId);
             Logger.e(TAG, "JSON:" + jsonObject);
-            OkHttpClientManager.postJsonAndHeader("https://appapi.example/app" + UserMethod.CHANGE_BIND_DEVICE.getValue(),
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.CHANGE_BIND_DEVICE.getValue(),
                     new OkHttpClientManager.StringCallback() {
                         @Override
                         public void onFailure(Request request, IOException e) {
@@ -572,7 +574,7 @@ public class FamilyCountActivity extends BaseActivity implements View.OnClickLis
         }
         // The loading dialog is dismissed only in the upload completion handler.
         loadingDialog.show();
-        OkHttpClientManager.getAsynWithHeader("https://appapi.example/app" + UserMethod.GET_QINIU_TOKEN.getValue(),
+        OkHttpClientManager.getAsynWithHeader(HttpBaseUrl.BASE_URL + UserMethod.GET_QINIU_TOKEN.getValue(),
                 new OkHttpClientManager.StringCallback() {
                     @Override
                     public void onFailure(Request request, IOException e) {

@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.device;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -102,7 +104,7 @@ public class InputDeviceIdActivity extends BaseActivity implements
 			// On a fresh JSONObject, accumulate stores the value the same way put does.
 			json.accumulate("userCode", userCode);
 			json.accumulate("macId", deviceId);
-			OkHttpClientManager.postJsonAndHeader("https://appapi.vendor.example/app"
+			OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL
 					+ UserMethod.CHECK_DEVICE_EXISTS.getValue(),
 					new OkHttpClientManager.StringCallback() {
 
@@ -151,7 +153,7 @@ public class InputDeviceIdActivity extends BaseActivity implements
 		try {
 			json.accumulate("userCode", userCode);
 			json.accumulate("macId", deviceId);
-			OkHttpClientManager.postJsonAndHeader("https://appapi.vendor.example/app"
+			OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL
 					+ UserMethod.CHECK_DEVICE_ISBINDNEW.getValue(),
 					new OkHttpClientManager.StringCallback() {
 
@@ -239,7 +241,7 @@ public class InputDeviceIdActivity extends BaseActivity implements
 			json.accumulate("careUserCode", careCode);
 			json.accumulate("macId", deviceId);
 			Logger.e(TAG, "JSON:" + json);
-			OkHttpClientManager.postJsonAndHeader("https://appapi.vendor.example/app"
+			OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL
 					+ UserMethod.CHANGE_BIND_DEVICE.getValue(),
 					new OkHttpClientManager.StringCallback() {
 						@Override
@@ -309,7 +311,7 @@ public class InputDeviceIdActivity extends BaseActivity implements
 		try {
 			json.accumulate("userCode", userCode);
 			json.accumulate("macId", deviceId);
-			OkHttpClientManager.postJsonAndHeader("https://appapi.vendor.example/app"
+			OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL
 					+ UserMethod.CHECK_DEVICE_WIFISETTING.getValue(),
 					new OkHttpClientManager.StringCallback() {
 

@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.family;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -127,7 +129,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
      */
     private void unBindDevice(final String careUserCode) {
         // The request carries the logged-in user's code and the cared-for user's code.
-        String url = "https://appapi.vendor.example/app" + UserMethod.UNBIND_DEVICE.getValue();
+        String url = HttpBaseUrl.BASE_URL + UserMethod.UNBIND_DEVICE.getValue();
         JSONObject json = new JSONObject();
         UserTable table = UserManager.getInstance(this).getUserDto();
         try {

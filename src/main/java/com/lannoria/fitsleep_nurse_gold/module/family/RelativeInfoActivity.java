@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.family;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Dialog;
@@ -250,7 +252,7 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
                 .build();
         // The upload sends the picture as "imgFile" along with "userCode" set to careCode. A
         // return code of "0" means success.
-        OkHttpClientManager.getInstance().postImg("https://appapi.vendor.example/app" + UserMethod.SENDHEAD.getValue(), requestBody, new OkHttpClientManager.StringCallback() {
+        OkHttpClientManager.getInstance().postImg(HttpBaseUrl.BASE_URL + UserMethod.SENDHEAD.getValue(), requestBody, new OkHttpClientManager.StringCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 ToastUtils.showMessage(getBaseContext(),getString(R.string.text_sendheadfail));
@@ -591,7 +593,7 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
             jsonObject.accumulate("userCode", u.getUserCode());
             jsonObject.accumulate("careUserCode", careCode);
             jsonObject.accumulate("careUserName", nikeName);
-            OkHttpClientManager.postJsonAndHeader("https://appapi.vendor.example/app" + UserMethod.EDIT_RELA.getValue(), new OkHttpClientManager.StringCallback() {
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.EDIT_RELA.getValue(), new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Logger.e(TAG,"request:"+request);

@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.family;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -214,7 +216,7 @@ public class RelativeListActivity extends BaseActivity implements View.OnClickLi
      * 删除亲友
      **/
     private void deleteRelative(final int index) {//删除亲友
-        String url = "https://appapi.vendor.example/app" + UserMethod.DELETE_RELATIVE.getValue();
+        String url = HttpBaseUrl.BASE_URL + UserMethod.DELETE_RELATIVE.getValue();
         JSONObject json = new JSONObject();
         UserTable table = UserManager.getInstance(this).getUserDto();
         try {
@@ -271,7 +273,7 @@ public class RelativeListActivity extends BaseActivity implements View.OnClickLi
      * 关注我的亲友
      **/
     private void getNetRelatives() {
-        String url = "https://appapi.vendor.example/app" + UserMethod.GET_RELATIVES.getValue();
+        String url = HttpBaseUrl.BASE_URL + UserMethod.GET_RELATIVES.getValue();
         JSONObject json = new JSONObject();
         UserTable table = UserManager.getInstance(this).getUserDto();
         try {

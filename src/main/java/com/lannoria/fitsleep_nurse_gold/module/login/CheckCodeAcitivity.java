@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.login;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -103,7 +105,7 @@ public class CheckCodeAcitivity extends BaseActivity implements View.OnClickList
             json.accumulate("phone", phoneUser);
             // The request body is {"countryCode", "phone"}. The reply's "returnCode" is stored in
             // a field and handed to mHandler, which shows the toast.
-            OkHttpClientManager.postJsonAndHeader("https://api.vendor.example/app" + UserMethod.SENDSMS.getValue(), new OkHttpClientManager.StringCallback() {
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.SENDSMS.getValue(), new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Logger.e(TAG, "request:" + request);
@@ -241,7 +243,7 @@ public class CheckCodeAcitivity extends BaseActivity implements View.OnClickList
             json.accumulate("countryCode", countryCode);
             json.accumulate("phone", phonesuse);
             json.accumulate("verifyCode", verifyCode);
-            OkHttpClientManager.postJsonAndHeader("https://api.vendor.example/app" + UserMethod.CHECKSMS.getValue(), new OkHttpClientManager.StringCallback() {
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.CHECKSMS.getValue(), new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Logger.e(TAG, "request:" + request);

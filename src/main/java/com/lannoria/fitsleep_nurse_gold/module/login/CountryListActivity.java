@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.login;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -117,7 +119,7 @@ public class CountryListActivity extends BaseActivity implements View.OnClickLis
      */
     public void getCountryList() {
         Logger.e(TAG, "response0:请求网络");
-        OkHttpClientManager.getAsynWithHeader("https://api.vendor.example/app" + UserMethod.COUNTRY_LIST.getValue(), new OkHttpClientManager.StringCallback() {
+        OkHttpClientManager.getAsynWithHeader(HttpBaseUrl.BASE_URL + UserMethod.COUNTRY_LIST.getValue(), new OkHttpClientManager.StringCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Logger.e(TAG, "response1:" + request);

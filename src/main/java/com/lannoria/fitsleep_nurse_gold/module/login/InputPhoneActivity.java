@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.login;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,7 +69,7 @@ public class InputPhoneActivity extends BaseActivity implements View.OnClickList
         JSONObject params = new JSONObject();
         try {
             params.accumulate("type", 0);
-            OkHttpClientManager.postJsonAndHeader("https://appapi.example/app/common/menus",new OkHttpClientManager.StringCallback() {
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.HELP_MENUS,new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
 
@@ -178,7 +180,7 @@ public class InputPhoneActivity extends BaseActivity implements View.OnClickList
         try {
             params.accumulate("countryCode", countryCode);
             params.accumulate("phone", phoneNumber);
-            OkHttpClientManager.postJsonAndHeader("https://appapi.example/app" + UserMethod.SENDSMS.getValue(), new OkHttpClientManager.StringCallback() {
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.SENDSMS.getValue(), new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Logger.e(TAG, "request:" + request);
@@ -215,7 +217,7 @@ public class InputPhoneActivity extends BaseActivity implements View.OnClickList
         try {
             params.accumulate("countryCode", countryCode);
             params.accumulate("phone", phoneNumber);
-            OkHttpClientManager.postJsonAndHeader("https://appapi.example/app" + UserMethod.ISREGISTER.getValue(), new OkHttpClientManager.StringCallback() {
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.ISREGISTER.getValue(), new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Logger.e(TAG, "request:" + request);

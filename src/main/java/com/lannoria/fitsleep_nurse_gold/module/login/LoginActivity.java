@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.login;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -130,7 +132,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
             params.accumulate("pushToken", UtilSharedPreference.getStringValue(getApplicationContext(), "deviceToken", null));
             params.accumulate("pushType", "umeng");
             params.accumulate("type", "phone");
-            OkHttpClientManager.postJsonAndHeader("https://appapi.example/app" + UserMethod.LOGIN.getValue(), new OkHttpClientManager.StringCallback() {
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.LOGIN.getValue(), new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Log.e("Call", "response:" + e.getMessage());

@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.login;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -159,7 +161,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     private void updatePwd(String phoneNumber, String newPwd, String countryCode) {
         // The body is {"countryCode", "loginname", "password"}, and loginname carries the phone
         // number.
-        String path = "https://appapi.vendor.example/app" + UserMethod.UPDATE_PWD.getValue();
+        String path = HttpBaseUrl.BASE_URL + UserMethod.UPDATE_PWD.getValue();
         //json封装
         JSONObject json = new JSONObject();
         try {
@@ -219,7 +221,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
             Logger.e(TAG, "json:" + jsonUser);
 
-            String path = "https://appapi.vendor.example/app" + UserMethod.REGISTER.getValue();
+            String path = HttpBaseUrl.BASE_URL + UserMethod.REGISTER.getValue();
             OkHttpClientManager.postJsonAndHeader(path, new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {

@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.me;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -138,7 +140,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
             jsonParam = new JSONObject();
             jsonParam.accumulate("type", 0);
             OkHttpClientManager.postJsonAndHeader(
-                    "https://appapi.sleepcare.example/app/common/menus",
+                    HttpBaseUrl.HELP_MENUS,
                     new OkHttpClientManager.StringCallback() {
                         @Override
                         public void onFailure(Request request, IOException e) {

@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.me;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.os.Bundle;
 
 import com.lannoria.fitsleep_nurse_gold.R;
@@ -14,7 +16,7 @@ public class HowChangeBindActivity extends BaseH5Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tvTitle.setText(this.getString(R.string.howtochangebind));
-        this.loadUrl("https://news.sleepcare.example/articles/bsharearticle/appArticle.html?aid=391");
+        this.loadUrl(HttpBaseUrl.CHANGEBIND_URL);
     }
 
     /**

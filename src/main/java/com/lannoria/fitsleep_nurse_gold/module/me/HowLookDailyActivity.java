@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.me;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.os.Bundle;
 
 import com.lannoria.fitsleep_nurse_gold.R;
@@ -13,7 +15,7 @@ public class HowLookDailyActivity extends BaseH5Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tvTitle.setText(this.getString(R.string.howlookdaily));
-        this.loadUrl("https://news.sleepcare.example/articles/bsharearticle/appArticle.html?aid=392");
+        this.loadUrl(HttpBaseUrl.LOOKDAILY_URL);
     }
 
     /**

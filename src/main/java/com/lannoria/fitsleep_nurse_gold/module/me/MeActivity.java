@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.me;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -132,7 +134,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 
 
 
-            OkHttpClientManager.postJsonAndHeader("https://api.service.example/app/common/menus", new OkHttpClientManager.StringCallback() {
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.HELP_MENUS, new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
 
@@ -192,7 +194,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
         UserTable user =  UserManager.getInstance(this).getUserDto();
         try {
             jsonObject.accumulate("userCode", user.getUserCode());
-            OkHttpClientManager.postJsonAndHeader("https://api.service.example/app" + UserMethod.GET_RELATIVES.getValue(), new OkHttpClientManager.StringCallback() {
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.GET_RELATIVES.getValue(), new OkHttpClientManager.StringCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Logger.e(TAG, "request:" + request);
@@ -529,7 +531,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
         JSONObject jsonObject = new JSONObject();
         // The logout request has an empty JSON body. The session is expected to come from the
         // headers that postJsonAndHeader adds.
-        OkHttpClientManager.postJsonAndHeader("https://api.service.example/app" + UserMethod.LOGOUT.getValue(), new OkHttpClientManager.StringCallback() {
+        OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.LOGOUT.getValue(), new OkHttpClientManager.StringCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Logger.e(TAG, "request:" + request);

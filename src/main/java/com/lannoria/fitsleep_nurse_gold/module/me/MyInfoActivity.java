@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.me;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -228,7 +230,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
                 .addFormDataPart("userCode", userDto.getUserCode())
                 .build();
 
-        OkHttpClientManager.getInstance().postImg("https://api.example/app" + UserMethod.SENDHEAD.getValue(), multipartBody,
+        OkHttpClientManager.getInstance().postImg(HttpBaseUrl.BASE_URL + UserMethod.SENDHEAD.getValue(), multipartBody,
                 new OkHttpClientManager.StringCallback() {
 
                     @Override
@@ -716,7 +718,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
             json.accumulate("sex", sex);
             Logger.e(TAG, "json:" + json);
 
-            OkHttpClientManager.postJsonAndHeader("https://api.example/app" + UserMethod.UPDATE_USER_INFO.getValue(),
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.UPDATE_USER_INFO.getValue(),
                     new OkHttpClientManager.StringCallback() {
 
                         @Override

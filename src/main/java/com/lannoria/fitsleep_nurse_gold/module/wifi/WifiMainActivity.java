@@ -1,5 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.wifi;
 
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -596,7 +598,7 @@ public class WifiMainActivity extends BaseActivity {
             object.accumulate("macId", deviceId);
             object.accumulate("wifiStatus", "Y");
 
-            OkHttpClientManager.postJsonAndHeader("https://appapi.vendor.example/app" +
+            OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL +
                     UserMethod.SEND_WIFI.getValue(), new OkHttpClientManager.StringCallback() {
 
                 @Override
