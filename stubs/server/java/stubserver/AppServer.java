@@ -30,7 +30,7 @@ import java.util.Map;
  * port that answers the app's paths with the envelope the app reads
  * ({"returnCode": "...", "messsageBody": ...}) and keeps the users, relatives and bindings in memory.
  * Seed data (countries, help menus, the latest app version) lie in seed.json beside it; what the
- * bedside monitors reported lies in monitors.json. Each area of the app registers its paths from
+ * bedside monitors reported lies in monitors.json and nights.json. Each area of the app registers its paths from
  * its own class (AccountApi, ...).
  */
 public class AppServer {
@@ -82,6 +82,8 @@ public class AppServer {
     private final Map<String, Api> routes = new HashMap<>();
     public final JsonObject seed;
     public final JsonObject monitors;
+    /** The monitors' nightly records, per device id, from nights.json. */
+    public final JsonObject nights;
     /** What the server writes out (SMS codes among it), also printed to the output stream. */
     public final List<String> outbox = Collections.synchronizedList(new ArrayList<String>());
     private final PrintStream out;
@@ -96,16 +98,30 @@ public class AppServer {
         public String userCode, phone, countryCode, userName, password, headImgUrl, email, sex, birthday;
     }
 
+    /** A user's relative; macId is the bound monitor's id (null when none). */
     public static class Relative {
-        public String careUserCode, userCode, careUserName, userImgUrl, macId;
+        public String careUserCode, userCode, careUserName, userImgUrl, macId, wifiStatus;
+    }
+
+    /** Uploaded pictures, served back under /files/. */
+    public final Map<String, byte[]> files = new HashMap<>();
+
+    public String storeFile(String name, byte[] data) {
+        files.put(name, data);
+        return baseUrl() + "/files/" + name;
     }
 
     public AppServer(int port, PrintStream out) throws IOException {
         this.out = out;
         seed = readJson("seed.json");
         monitors = readJson("monitors.json");
+        nights = readJson("nights.json");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
+        route("/files/", req -> {
+            byte[] data = files.get(req.path.substring("/files/".length()));
+            return data == null ? new Raw(404, "text/plain", new byte[0]) : new Raw(200, "image/png", data);
+        });
         AccountApi.register(this);
     }
 
