@@ -1,0 +1,94 @@
+package com.lannoria.fitsleep_nurse_gold.support;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.fitsleep_nurse.greendao.UserTable;
+import com.lannoria.fitsleep_nurse_gold.base.MyApplication;
+import com.lannoria.fitsleep_nurse_gold.http.UserManager;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the server replacement, started once on a loopback port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final AppServer server;
+
+    static {
+        try {
+            server = AppServer.startShared();
+        } catch (java.io.IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on it). */
+    protected static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The activity that the given one started, asserted to be of that class, now created. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        assertNotNull(v);
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Registers a user on the server and stores it as the signed-in user, as log-in would. */
+    protected static UserTable signIn(String phone) {
+        AppServer.User u = new AppServer.User();
+        u.userCode = server.newCode("U");
+        u.phone = phone;
+        u.countryCode = "86";
+        u.userName = "User " + phone;
+        u.password = "abc123";
+        server.users.put(u.userCode, u);
+        UserTable row = new UserTable();
+        row.setUserCode(u.userCode);
+        row.setUserName(u.userName);
+        MyApplication.getInstance().getDaoSession().getUserTableDao().insert(row);
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).setInstanceNull();
+        return row;
+    }
+}
