@@ -182,9 +182,9 @@ public class AppServer {
         }
     }
 
-    /** stubs/server beside this source, looked up from the working directory. */
+    /** stubs/server/java, where the data files lie beside this package, from the working directory. */
     static java.io.File dataDir() {
-        return new java.io.File(System.getProperty("stubs.dir", "stubs/server"));
+        return new java.io.File(System.getProperty("stubs.dir", "stubs/server/java"));
     }
 
     private void serve(HttpExchange ex) throws IOException {
