@@ -324,7 +324,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
                     //判断用户是否有设备
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("changeBind", false);
-                    if (friendList.size() == 0) {//跳转到添加设备界面
+                    if (friendList.size() <= 2) {//跳转到添加设备界面
                         bundle.putBoolean("isSkip", false);
                         IntentUtils.startActivity(MeActivity.this, AddDeviceActivity.class, bundle);
                     } else {

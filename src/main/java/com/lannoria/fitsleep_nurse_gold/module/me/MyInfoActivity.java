@@ -876,7 +876,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
         selectServerPopupWindow.setAnimationStyle(R.style.main_menu_animstyle);
         // The popup is shown at the bottom of the window, over the view found by the clicked
         // view's id.
-        selectServerPopupWindow.showAtLocation(findViewById(view.getId()),
+        selectServerPopupWindow.showAtLocation((View) findViewById(view.getId()),
                 Gravity.BOTTOM, 0, 0);
     }
 

@@ -1,0 +1,26 @@
+package com.lannoria.fitsleep_nurse_gold.view.time;
+
+/** Wheel items for the whole numbers from min to max. */
+public class NumericWheelAdapter implements WheelAdapter {
+    private final int min, max;
+
+    public NumericWheelAdapter(int min, int max) {
+        this.min = min;
+        this.max = max;
+    }
+
+    @Override
+    public String getItem(int index) {
+        return index >= 0 && index < getItemsCount() ? String.valueOf(min + index) : null;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return max - min + 1;
+    }
+
+    @Override
+    public int getMaximumLength() {
+        return Math.max(String.valueOf(min).length(), String.valueOf(max).length());
+    }
+}
