@@ -29,6 +29,10 @@ public class MyApplication extends Application {
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "fitsleep_nurse.db", null);
         daoSession = new DaoMaster(helper.getWritableDatabase()).newSession();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // The breath curve BreatheView scrolls: x in px ascending (the last x is its width), y in dp.
+        for (int x = 0; x <= 1440; x += 8) {
+            mBreathList.add(new Point(x, (int) Math.round(32 - 26 * Math.sin(2 * Math.PI * x / 360))));
+        }
     }
 
     public static MyApplication getInstance() {

@@ -468,7 +468,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                 relativeTable.setUserImg(careList.get(i).getCareUser().getUserImg());
                                 relativeTable.setCareUserName(careList.get(i).getCareUser().getCareUserName());
                                 relativeTable.setMacId(careList.get(i).getCareUser().getMacId());
-                                relativeTable.setNetStatus(careList.get(i).getDeviceBase().getStatus());
+                                relativeTable.setNetStatus(careList.get(i).getDeviceBase().getNetStatus());
                                 relativeTable.setChargeStatus(careList.get(i).getDeviceBase().getCharegeStatus());
                                 relativeTable.setBatteryValue(careList.get(i).getDeviceBase().getBatteryValue());
                                 relativeTable.setReportCode(careList.get(i).getLastReport().getReportCode());
@@ -600,9 +600,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         final String key = "banner_img";
         final String value = UtilSharedPreference.getStringValue(getApplicationContext(), key, "");
-        // A cached banner response is applied at once. The network result is saved and applied
-        // only when its text differs from the cache.
-        if (!TextUtils.isEmpty(value)) {
+        // A cached banner response is applied at once on the first call only (flag), so an empty
+        // list re-fetches instead of re-applying the cache. The network result is saved and
+        // applied only when its text differs from the cache.
+        if (flag && !TextUtils.isEmpty(value)) {
             readResponese(value);
         }
         OkHttpClientManager.getAsyn(HttpBaseUrl.BANNER_URL + menu, new OkHttpClientManager.StringCallback() {
@@ -982,9 +983,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
             StringBuffer data = new StringBuffer();
             StringBuffer nowData = new StringBuffer();
-            // Dashes are removed and the parts joined into one number, so the day difference below
-            // is plain integer subtraction.
-            String[] split = ToolsUtils.getStringDateLong().split("-");
+            // Dashes are removed from the report date and today's date and the parts joined into one
+            // number, so the day difference below is plain integer subtraction.
+            String[] split = (TextUtils.isEmpty(reportDate) ? ToolsUtils.getStringDateLong() : reportDate).split("-");
             String[] splitNow = ToolsUtils.getStringDateLong().split("-");
             for (int x = 0; x < split.length; x++) {
                 data.append(split[x]);
@@ -992,14 +993,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             // The battery image index comes from the percent string. Charging "100" takes the last
-            // image and "1" gives (1+1)/2 = 1. Other charging values use (v+1)/2 - 1, e.g. 50
+            // image and "0" gives (0+1)/2 = 0. Other charging values use (v+1)/2 - 1, e.g. 50
             // gives 24. Not charging uses (v+1)/2, e.g. 50 gives 25. batteryValue must parse as an
             // int.
             if ("charging".equals(mList.get(position).getChargeStatus()) || "charged".equals(mList.get(position).getChargeStatus())) {
                 viewHolder.iv_charge.setVisibility(View.VISIBLE);
                 if ("100".equals(batteryValue)) {
                     viewHolder.iv_Battery.setImageResource(ImageHandlerUtils.getCharge()[ImageHandlerUtils.getCharge().length - 1]);
-                } else if ("1".equals(batteryValue)) {
+                } else if ("0".equals(batteryValue)) {
                     viewHolder.iv_Battery.setImageResource(ImageHandlerUtils.getCharge()[(Integer.parseInt(batteryValue) + 1) / 2]);
                 } else {
                     viewHolder.iv_Battery.setImageResource(ImageHandlerUtils.getCharge()[(Integer.parseInt(batteryValue) + 1) / 2 - 1]);
@@ -1020,9 +1021,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 // A difference of 1 shows the yesterday label and 2 the other relative-day label.
                 // Any other difference shows the raw report date.
-                if ((Integer.parseInt(data.toString()) - Integer.parseInt(nowData.toString())) == 1) {
+                if ((Integer.parseInt(nowData.toString()) - Integer.parseInt(data.toString())) == 1) {
                     viewHolder.tv_data.setText(mContext.getResources().getString(R.string.yesterday));
-                } else if ((Integer.parseInt(data.toString()) - Integer.parseInt(nowData.toString())) == 2) {
+                } else if ((Integer.parseInt(nowData.toString()) - Integer.parseInt(data.toString())) == 2) {
                     viewHolder.tv_data.setText(R.string.qt_day);
                 } else {
                     viewHolder.tv_data.setText(mList.get(position).getReportDate());
@@ -1054,11 +1055,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             viewHolder.tv_online.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // && binds tighter than ||, so any WifiPillow enters this branch but a WifiBed
-                    // only when not unbound. Without Wi-Fi status, Wi-Fi setup opens with the mac
-                    // id. Other taps rebind an unbound device or broadcast DIALOG_SHOW, which this
+                    // A WifiPillow or WifiBed that is not unbound enters this branch. Without Wi-Fi
+                    // status, Wi-Fi setup opens with the mac id. Other taps rebind an unbound
+                    // device or broadcast DIALOG_SHOW, which this
                     // activity's receiver turns into the message dialog.
-                    if("WifiPillow".equals(mList.get(position).getTypeCodeHub()) || "WifiBed".equals(mList.get(position).getTypeCodeHub())
+                    if(("WifiPillow".equals(mList.get(position).getTypeCodeHub()) || "WifiBed".equals(mList.get(position).getTypeCodeHub()))
                             && !"unbind".equals(mList.get(position).getNetStatus())){
                         if(mList.get(position).getWifiStatus()==null || mList.get(position).getWifiStatus().isEmpty() || "N".equals(mList.get(position).getWifiStatus())){
                             Bundle bundle1 = new Bundle();

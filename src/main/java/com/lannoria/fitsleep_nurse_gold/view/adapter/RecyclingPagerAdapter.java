@@ -1,0 +1,35 @@
+package com.lannoria.fitsleep_nurse_gold.view.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A pager adapter that hands the views of destroyed pages back to getView for reuse.
+ */
+public abstract class RecyclingPagerAdapter extends PagerAdapter {
+    private final List<View> scrap = new ArrayList<>();
+
+    public abstract View getView(int position, View convertView, ViewGroup container);
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = getView(position, scrap.isEmpty() ? null : scrap.remove(scrap.size() - 1), container);
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+        scrap.add((View) object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+}
