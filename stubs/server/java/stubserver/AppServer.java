@@ -124,6 +124,7 @@ public class AppServer {
         });
         AccountApi.register(this);
         ProfileApi.register(this);
+        HomeApi.register(this);
     }
 
     /** One server for the whole JVM, started on a free port; the app is pointed at it. */
