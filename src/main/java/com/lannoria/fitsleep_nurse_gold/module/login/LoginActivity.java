@@ -143,8 +143,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
                 public void onResponse(String response) {
                     Logger.e(TAG, "response:" + response);
                     Log.e("Call", "response:" + response);
-                    // Only code "0" reaches the handler. Any other code is logged, and the user
-                    // sees no message.
+                    // Only code "0" reaches the handler. Any other code refuses the log-in with a
+                    // message.
                     if ("0".equals(ToolsUtils.getReturnCode(response))) {
                         UserBean userBean = new Gson().fromJson(response, UserBean.class);
                         UserTable userDto = userBean.getMesssageBody();
@@ -158,6 +158,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
                         // calls getInstance again to read the logged-in user.
                         UserManager.getInstance(LoginActivity.this).setInstanceNull();
                         mHandler.sendEmptyMessage(GOTO_NEXT);
+                    } else {
+                        ToastUtils.showMessage(LoginActivity.this, getString(R.string.login_fail));
                     }
                 }
             }, params);
