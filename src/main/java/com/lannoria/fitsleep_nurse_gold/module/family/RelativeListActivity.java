@@ -322,10 +322,9 @@ public class RelativeListActivity extends BaseActivity implements View.OnClickLi
                         // Reloads from the database so the adapter and the empty-state views show
                         // what was just stored.
                         getRelativeDatas();
-                        mListView.onRefreshComplete();
                         broadcastSend("refresh_relative");//刷新亲友列表
                     }
-
+                    mListView.onRefreshComplete();
                 }
             }, json);
         } catch (JSONException e) {

@@ -1,0 +1,55 @@
+package stubserver;
+
+/**
+ * Relatives paths: delete a relative of the user, rename one ("300" when the user already has
+ * another relative of that name), and unbind a relative's device. "100" when the relative is not
+ * the user's, or the request lacks what the path needs.
+ */
+class RelativeApi {
+
+    static void register(AppServer s) {
+        s.route("/app/userkin/removekin", req -> {
+            AppServer.Relative r = find(s, req);
+            if (r == null) {
+                return AppServer.reply("100", null);
+            }
+            s.relatives.remove(r);
+            return AppServer.ok(null);
+        });
+        s.route("/app/userkin/editkin", req -> {
+            AppServer.Relative r = find(s, req);
+            String name = req.str("careUserName");
+            if (r == null || name == null || name.isEmpty()) {
+                return AppServer.reply("100", null);
+            }
+            for (AppServer.Relative other : s.relatives) {
+                if (other != r && r.userCode.equals(other.userCode) && name.equals(other.careUserName)) {
+                    return AppServer.reply("300", null);
+                }
+            }
+            r.careUserName = name;
+            return AppServer.ok(null);
+        });
+        s.route("/app/userkin/unbinddevice", req -> {
+            AppServer.Relative r = find(s, req);
+            if (r == null || r.macId == null) {
+                return AppServer.reply("100", null);
+            }
+            r.macId = null;
+            r.wifiStatus = null;
+            return AppServer.ok(null);
+        });
+    }
+
+    /** The signed-in user's relative named by careUserCode, or null. */
+    private static AppServer.Relative find(AppServer s, AppServer.Req req) {
+        String userCode = req.userCode();
+        String careUserCode = req.str("careUserCode");
+        for (AppServer.Relative r : s.relatives) {
+            if (careUserCode != null && careUserCode.equals(r.careUserCode) && userCode != null && userCode.equals(r.userCode)) {
+                return r;
+            }
+        }
+        return null;
+    }
+}
