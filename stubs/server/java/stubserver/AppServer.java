@@ -125,6 +125,7 @@ public class AppServer {
         AccountApi.register(this);
         ProfileApi.register(this);
         HomeApi.register(this);
+        RelativeApi.register(this);
     }
 
     /** One server for the whole JVM, started on a free port; the app is pointed at it. */
