@@ -111,7 +111,8 @@ public class WiFiInfoUtils {
 
     public static String getTargetHostname() {
         int count = __getNextDatagramCount();
-        return "234." + count + "." + count + "." + count;
+        // The setting "fitsleep.device" (a JVM system property such as 127.0.0.1) replaces these multicast hosts.
+        return System.getProperty("fitsleep.device", "234." + count + "." + count + "." + count);
     }
 
     private static int __getNextDatagramCount() {

@@ -1,0 +1,26 @@
+package stubserver;
+
+/**
+ * Wi-Fi set-up path: once the phone has put a monitor on Wi-Fi, it reports the device's Wi-Fi
+ * status, which is kept on the relative bound to that device (home reads it from there).
+ */
+class WifiApi {
+
+    static void register(AppServer s) {
+        s.route("/app/user/updateDeviceWifiStatus", req -> {
+            String macId = req.str("macId");
+            String status = req.str("wifiStatus");
+            if (macId == null || status == null || status.isEmpty()) {
+                return AppServer.reply("100", null);
+            }
+            boolean found = false;
+            for (AppServer.Relative r : s.relatives) {
+                if (macId.equalsIgnoreCase(r.macId)) {
+                    r.wifiStatus = status;
+                    found = true;
+                }
+            }
+            return found ? AppServer.ok(null) : AppServer.reply("400", null);
+        });
+    }
+}
