@@ -126,6 +126,7 @@ public class AppServer {
         ProfileApi.register(this);
         HomeApi.register(this);
         RelativeApi.register(this);
+        WifiApi.register(this);
     }
 
     /** One server for the whole JVM, started on a free port; the app is pointed at it. */
