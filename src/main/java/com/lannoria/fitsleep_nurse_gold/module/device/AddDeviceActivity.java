@@ -115,14 +115,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     // This path starts the scanner without a request code, so only the scanner
                     // started after a permission grant reports back through case 2454.
-                    Bundle bundle = new Bundle();
-                    bundle.putBoolean("changeBind", changeBind);
-                    bundle.putBoolean("fromHome", false);
-                    bundle.putBoolean("fromAddDevice", true);
-                    if (changeBind) {
-                        bundle.putString("careCode", careCode);
-                    }
-                    IntentUtils.startActivity(this, CaptureActivity.class, bundle);
+                    IntentUtils.startActivity(this, CaptureActivity.class, scanExtras());
                 }
                 break;
         }
@@ -136,7 +129,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 2454 must match the case in onActivityResult.
-                    IntentUtils.startActivityForResult(this, CaptureActivity.class, 2454);
+                    IntentUtils.startActivityForResult(this, CaptureActivity.class, 2454, scanExtras());
                 } else {
                     Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
                 }
@@ -146,6 +139,16 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    private Bundle scanExtras() {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("changeBind", changeBind);
+        bundle.putBoolean("fromHome", false);
+        bundle.putBoolean("fromAddDevice", true);
+        if (changeBind) {
+            bundle.putString("careCode", careCode);
+        }
+        return bundle;
+    }
 
     /**
      * Asks the server whether macId may be bound. Only return code "0" is handled, and other codes

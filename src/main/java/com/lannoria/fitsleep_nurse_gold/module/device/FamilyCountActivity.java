@@ -2,6 +2,7 @@ package com.lannoria.fitsleep_nurse_gold.module.device;
 
 import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -23,6 +25,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.fitsleep_nurse.greendao.RelativeTable;
 import com.fitsleep_nurse.greendao.RelativeTableDao;
@@ -47,7 +51,9 @@ import com.lannoria.fitsleep_nurse_gold.utils.ToastUtils;
 import com.lannoria.fitsleep_nurse_gold.utils.ToolsUtils;
 import com.lannoria.fitsleep_nurse_gold.view.AlertView;
 import com.lannoria.fitsleep_nurse_gold.view.OnItemClickListener;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -228,6 +234,14 @@ public class FamilyCountActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 selectRelative(UserManager.getInstance(this).getUserDto().getUserCode(), remark, deviceId);
+                break;
+            case R.id.iv_head_img:
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
+                            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x110);
+                } else {
+                    showSetPhoto();
+                }
                 break;
         }
     }
@@ -610,7 +624,9 @@ public class FamilyCountActivity extends BaseActivity implements View.OnClickLis
      * options.
      */
     private void upDateImage(final Bitmap bitmap, String key, String token) {
-        UploadManager uploadManager = new UploadManager();
+        String server = System.getProperty("fitsleep.server");
+        UploadManager uploadManager = server == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{Uri.parse(server).getAuthority()})).useHttps(false).build());
         Logger.e(TAG, "kaishishangchuan:url:;key:" + key);
         uploadManager.put(BitmapUtils.convertBitmapToBytes(bitmap), key, token, new UpCompletionHandler() {
             @Override

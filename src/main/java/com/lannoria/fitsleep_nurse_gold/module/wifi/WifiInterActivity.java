@@ -19,9 +19,11 @@ public class WifiInterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_wifiinter);
-        // The value read from "macid" is passed on as "deviceid"; it is null if the extra is
-        // absent.
-        deviceid = getIntent().getStringExtra("macid");
+        // The device flow passes "deviceId", the home screen "macid"; it goes on as "deviceid".
+        deviceid = getIntent().getStringExtra("deviceId");
+        if (deviceid == null) {
+            deviceid = getIntent().getStringExtra("macid");
+        }
         this.initView();
     }
     private void initView(){
