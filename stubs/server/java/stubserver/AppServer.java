@@ -127,6 +127,7 @@ public class AppServer {
         HomeApi.register(this);
         RelativeApi.register(this);
         WifiApi.register(this);
+        DeviceApi.register(this);
     }
 
     /** One server for the whole JVM, started on a free port; the app is pointed at it. */
@@ -216,7 +217,7 @@ public class AppServer {
             }
             Api api = routes.get(req.path);
             for (Map.Entry<String, Api> r : routes.entrySet()) {
-                if (api == null && r.getKey().endsWith("/") && req.path.startsWith(r.getKey())) {
+                if (api == null && r.getKey().length() > 1 && r.getKey().endsWith("/") && req.path.startsWith(r.getKey())) {
                     api = r.getValue();
                 }
             }
