@@ -123,6 +123,7 @@ public class AppServer {
             return data == null ? new Raw(404, "text/plain", new byte[0]) : new Raw(200, "image/png", data);
         });
         AccountApi.register(this);
+        ReportApi.register(this);
     }
 
     /** One server for the whole JVM, started on a free port; the app is pointed at it. */

@@ -107,6 +107,7 @@ public class MonthFragment extends Fragment {
             }
         });
         initCalendarView();
+        loadMonthWeek(monthDate, careUserCode, false);
     }
 
     /**

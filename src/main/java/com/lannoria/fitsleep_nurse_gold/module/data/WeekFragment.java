@@ -104,6 +104,7 @@ public class WeekFragment extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             }
         });
+        loadDataWeek(weekData, careUserCode, false);
     }
 
     private void setData(WeekportBean.MesssageBodyBean messsageBody) {

@@ -239,10 +239,10 @@ public class Histogram extends View {
 			// 条形的长度,从 startX 开始计算
 			float rectLength = 0f;
 			// Bar length per band, with rectWidth the gap between grid lines: value 40 gives t1
-			// (the first line) and 60 gives 1.5·t1. Value 70 gives t1 + 1.5·rectWidth, 90 gives t1
+			// (the first line) and 60 gives t1 + rectWidth. Value 70 gives t1 + 1.5·rectWidth, 90 gives t1
 			// + 2.5·rectWidth, and 120 gives t1 + 4·rectWidth.
 			if (value <= 60) {
-				rectLength += t1 * value / 40f;
+				rectLength += value <= 40 ? t1 * value / 40f : t1 + tempRatio * (value - 40f);
 				myColor = labelColors[0];
 			} else if (value >= 60 && value < 80) {
 				rectLength += t1 + tempRatio * (value - 40f);
