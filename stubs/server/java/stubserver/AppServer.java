@@ -128,6 +128,7 @@ public class AppServer {
         RelativeApi.register(this);
         WifiApi.register(this);
         DeviceApi.register(this);
+        ReportApi.register(this);
     }
 
     /** One server for the whole JVM, started on a free port; the app is pointed at it. */
