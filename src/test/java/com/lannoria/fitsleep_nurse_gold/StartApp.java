@@ -43,7 +43,7 @@ public class StartApp extends AppTestBase {
             Intent next = shadowOf(screen).getNextStartedActivity();
             ViewPager guide = screen.findViewById(R.id.view_pager);
             if (next == null && guide != null) {
-                guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+                guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
                 shadowOf(Looper.getMainLooper()).idle();
                 save(screen, i);
                 screen.findViewById(R.id.tv_ty).performClick();

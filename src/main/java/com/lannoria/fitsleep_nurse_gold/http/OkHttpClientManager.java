@@ -29,7 +29,6 @@ public class OkHttpClientManager {
     private static OkHttpClientManager instance;
     private final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static synchronized OkHttpClientManager getInstance() {
         if (instance == null) {
@@ -79,6 +78,7 @@ public class OkHttpClientManager {
     }
 
     private void send(final Request request, final StringCallback callback) {
+        final Handler handler = new Handler(Looper.getMainLooper());
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {

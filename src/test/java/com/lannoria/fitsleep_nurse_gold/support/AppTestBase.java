@@ -8,7 +8,9 @@ import android.view.View;
 import com.fitsleep_nurse.greendao.UserTable;
 import com.lannoria.fitsleep_nurse_gold.base.MyApplication;
 import com.lannoria.fitsleep_nurse_gold.http.UserManager;
+import com.lannoria.fitsleep_nurse_gold.utils.ActManager;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,13 @@ public abstract class AppTestBase {
         } catch (java.io.IOException e) {
             throw new ExceptionInInitializerError(e);
         }
+    }
+
+    /** Static state of the app's singletons outlives a test: start each test signed out. */
+    @Before
+    public void resetSingletons() {
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).setInstanceNull();
+        ActManager.getAppManager().finishAllActivity();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on it). */
