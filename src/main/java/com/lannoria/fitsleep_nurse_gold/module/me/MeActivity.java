@@ -256,7 +256,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
         // position 4 is the manage slot.
         friendList.clear();
         // friendList is replaced, not refilled, so the adapter has to be given the new list below.
-        friendList = getRelativeInfoDao().queryBuilder().build().list();
+        friendList = new ArrayList<RelativeTable>(getRelativeInfoDao().queryBuilder().build().list());
         friendList.add(new RelativeTable());
         friendList.add(new RelativeTable());
         mAdapter.updateListView(friendList);

@@ -1,0 +1,125 @@
+package com.lannoria.fitsleep_nurse_gold.module.family;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.csym.ui.widget.SwipeMenuListView;
+import com.lannoria.fitsleep_nurse_gold.R;
+import com.lannoria.fitsleep_nurse_gold.base.MyApplication;
+import com.lannoria.fitsleep_nurse_gold.module.me.MeActivity;
+import com.lannoria.fitsleep_nurse_gold.module.me.MeTestBase;
+import com.lannoria.fitsleep_nurse_gold.view.PullToRefreshSwipeMenuListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class RelativeListActivityTest extends MeTestBase {
+
+    private RelativeListActivity openList(int relatives) {
+        MeActivity me = openMe(relatives);
+        click(me, R.id.tv_mefriend_more);
+        return next(me, RelativeListActivity.class);
+    }
+
+    private static PullToRefreshSwipeMenuListView pullList(RelativeListActivity list) {
+        return list.findViewById(R.id.mPullSwipeMenuListView);
+    }
+
+    private static List<String> names(RelativeListActivity list) {
+        SwipeMenuListView rows = pullList(list).getRefreshableView();
+        ListAdapter adapter = rows.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = rows.getHeaderViewsCount(); i < adapter.getCount(); i++) {
+            out.add(((TextView) adapter.getView(i, null, rows).findViewById(R.id.tv_rela_name)).getText().toString());
+        }
+        return out;
+    }
+
+    private List<String> serverNames() {
+        List<String> out = new ArrayList<>();
+        synchronized (server) {
+            for (AppServer.Relative r : server.relatives) {
+                if (user.getUserCode().equals(r.userCode)) {
+                    out.add(r.careUserName);
+                }
+            }
+        }
+        return out;
+    }
+
+    private static View row(RelativeListActivity list, int index) {
+        SwipeMenuListView rows = pullList(list).getRefreshableView();
+        return rows.getChildAt(index + rows.getHeaderViewsCount() - rows.getFirstVisiblePosition());
+    }
+
+    /** Swipes the row aside, taps its Delete item and answers the confirmation with the button. */
+    private static void swipeAndDelete(RelativeListActivity list, int index, int button) {
+        ViewGroup row = (ViewGroup) row(list, index);
+        float y = row.getTop() + row.getHeight() / 2f;
+        drag(pullList(list).getRefreshableView(), 250, y, 100, y);
+        View delete = ((ViewGroup) row.getChildAt(1)).getChildAt(0);
+        assertTrue(row.getScrollX() > 0 && row.getScrollX() == delete.getWidth());
+        assertTrue(delete.performClick());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+    }
+
+    @Test
+    public void listShowsRelativesAndPullDownReloads() {
+        signInWith("Ann", "Bob");
+        RelativeListActivity list = openList(2);
+        assertEquals(Arrays.asList("Ann", "Bob"), names(list));
+        assertEquals(View.INVISIBLE, list.findViewById(R.id.tv_empty).getVisibility());
+        addRelative("Cid", null);
+        View ptr = pullList(list);
+        drag(ptr, 100, 20, 100, 400);
+        idleUntil(() -> names(list).size() == 3 && !pullList(list).isRefreshing());
+        assertEquals(Arrays.asList("Ann", "Bob", "Cid"), names(list));
+        synchronized (server) {
+            server.relatives.removeIf(r -> user.getUserCode().equals(r.userCode));
+        }
+        drag(ptr, 100, 20, 100, 400);
+        idleUntil(() -> names(list).isEmpty() && !pullList(list).isRefreshing());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    @Test
+    public void swipedRelativeIsDeletedEverywhereAfterConfirmation() {
+        signInWith("Ann", "Bob");
+        RelativeListActivity list = openList(2);
+        swipeAndDelete(list, 0, AlertDialog.BUTTON_POSITIVE);
+        idleUntil(() -> names(list).equals(Arrays.asList("Bob")));
+        assertEquals(Arrays.asList("Bob"), serverNames());
+        assertEquals(1, MyApplication.getInstance().getDaoSession().getRelativeTableDao().count());
+        idleUntil(() -> "1".equals(((TextView) home.findViewById(R.id.tv_count)).getText().toString()));
+    }
+
+    @Test
+    public void swipeMenuAndRowTapAddressTheirOwnRelative() {
+        signInWith("Ann", "Bob", "Cid");
+        RelativeListActivity list = openList(3);
+        SwipeMenuListView rows = pullList(list).getRefreshableView();
+        View cid = row(list, 2);
+        rows.performItemClick(cid, rows.getPositionForView(cid), 2);
+        Intent info = shadowOf(list).getNextStartedActivity();
+        assertEquals("Cid", info.getStringExtra("careName"));
+
+        swipeAndDelete(list, 1, AlertDialog.BUTTON_NEGATIVE);
+        swipeAndDelete(list, 1, AlertDialog.BUTTON_POSITIVE);
+        idleUntil(() -> names(list).equals(Arrays.asList("Ann", "Cid")));
+        assertEquals(Arrays.asList("Ann", "Cid"), serverNames());
+    }
+}
