@@ -12,48 +12,50 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-/** The nickname check: not empty, at most 10 characters in Chinese (CN, TW, HK), 30 otherwise. */
 public class CheckUtilsTest extends AppTestBase {
-    private final Locale saved = Locale.getDefault();
+    private final Locale locale = Locale.getDefault();
 
     @After
     public void restoreLocale() {
-        Locale.setDefault(saved);
+        Locale.setDefault(locale);
     }
 
-    private static String name(int length) {
-        return "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghij".substring(0, length);
+    private static String repeat(int n) {
+        return new String(new char[n]).replace('\0', '名');
     }
 
-    /** The result of the check and the message it gave ("" for none). */
-    private static String check(String nick) {
-        Context context = RuntimeEnvironment.getApplication();
-        int shown = ShadowToast.shownToastCount();
-        boolean ok = CheckUtils.verifyNickname(context, nick);
-        if (ok) {
-            return "ok";
-        }
-        idleUntil(() -> ShadowToast.shownToastCount() > shown);
-        return lastToast();
+    private static void refused(String name, int message) {
+        Context c = RuntimeEnvironment.getApplication();
+        ShadowToast.reset();
+        assertFalse(CheckUtils.verifyNickname(c, name));
+        idleUntil(() -> c.getString(message).equals(lastToast()));
     }
 
     @Test
     public void nicknameMustBeGivenAndFitTheLanguagesLength() {
-        Context context = RuntimeEnvironment.getApplication();
-        String empty = context.getString(R.string.nickname_not_null);
-        String tooLong = context.getString(R.string.Mine_nickName_wrong);
-        for (Locale zh : new Locale[]{Locale.CHINA, Locale.TAIWAN, new Locale("zh", "HK")}) {
-            Locale.setDefault(zh);
-            assertEquals(empty, check(""));
-            assertEquals("ok", check(name(10)));
-            assertEquals("ok", check("妈妈妈妈妈妈妈妈妈妈"));
-            assertEquals(tooLong, check(name(11)));
+        Context c = RuntimeEnvironment.getApplication();
+        refused("", R.string.nickname_not_null);
+        for (Locale chinese : new Locale[]{Locale.CHINA, Locale.TAIWAN, new Locale("zh", "HK")}) {
+            Locale.setDefault(chinese);
+            assertTrue(CheckUtils.verifyNickname(c, repeat(10)));
+            refused(repeat(11), R.string.Mine_nickName_wrong);
         }
         Locale.setDefault(Locale.US);
-        assertEquals(empty, check(""));
-        assertEquals("ok", check(name(30)));
-        assertEquals(tooLong, check(name(31)));
+        assertTrue(CheckUtils.verifyNickname(c, repeat(30)));
+        refused(repeat(31), R.string.Mine_nickName_wrong);
+    }
+
+    @Test
+    public void emailFormat() {
+        for (String good : new String[]{"nina@example.org", "a.b+c_d@mail-1.example.co.uk"}) {
+            assertTrue(good, CheckUtils.EmailFormat(good));
+        }
+        for (String bad : new String[]{null, "", "nina.example.org", "nina@example", "nina@@example.org",
+                "ni na@example.org", "nina@example..org", "@example.org", "nina@", "nina@example.org "}) {
+            assertFalse(bad, CheckUtils.EmailFormat(bad));
+        }
     }
 }
