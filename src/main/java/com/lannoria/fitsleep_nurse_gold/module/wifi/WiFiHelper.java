@@ -179,17 +179,18 @@ public class WiFiHelper {
         };
         mTask.start();
 
+        final Thread task = mTask;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // After 45 s, failure is reported only if no success stopped the session
-                    // first.
+                    // After 45 s, failure is reported only if no success stopped this session
+                    // first and no later session took its place.
                     Thread.sleep(TOTAL_TIME_MILLISECONDS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (!mIsInterrupt) {
+                if (!mIsInterrupt && mTask == task) {
                     callBack.onStatusFail("等待超时");
                     __interrupt();
                 }
