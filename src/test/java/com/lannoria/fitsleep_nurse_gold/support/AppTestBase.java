@@ -44,6 +44,8 @@ public abstract class AppTestBase {
     /** Static state of the app's singletons outlives a test: start each test signed out. */
     @Before
     public void resetSingletons() {
+        // Each Robolectric sandbox has its own server: point the app of this one at it.
+        System.setProperty("fitsleep.server", server.baseUrl());
         UserManager.getInstance(RuntimeEnvironment.getApplication()).setInstanceNull();
         ActManager.getAppManager().finishAllActivity();
     }

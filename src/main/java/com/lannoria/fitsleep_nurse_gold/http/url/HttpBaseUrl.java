@@ -5,7 +5,7 @@ public class HttpBaseUrl {
      * The setting "fitsleep.server" (a JVM system property such as http://127.0.0.1:8080), when
      * given, takes the place of the vendor hosts below.
      */
-    private static final String SERVER = System.getProperty("fitsleep.server");
+    public static final String SERVER = System.getProperty("fitsleep.server");
 
     private static String host(String vendorHost) {
         return SERVER == null ? vendorHost : SERVER;

@@ -624,7 +624,7 @@ public class FamilyCountActivity extends BaseActivity implements View.OnClickLis
      * options.
      */
     private void upDateImage(final Bitmap bitmap, String key, String token) {
-        String server = System.getProperty("fitsleep.server");
+        String server = HttpBaseUrl.SERVER;
         UploadManager uploadManager = server == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
                 .zone(new FixedZone(new String[]{Uri.parse(server).getAuthority()})).useHttps(false).build());
         Logger.e(TAG, "kaishishangchuan:url:;key:" + key);
