@@ -136,7 +136,7 @@ class HomeApi {
         String status = device == null ? "unbind" : device.get("netStatus").getAsString();
         base.addProperty("macId", device == null ? null : r.macId);
         base.addProperty("netStatus", status);
-        base.addProperty("status", status);
+        base.addProperty("status", device == null ? "0" : "1"); // the device awake ("1") or dormant ("0"), not its net status
         base.addProperty("batteryValue", device == null ? "0" : device.get("batteryValue").getAsString());
         base.addProperty("chargeStatus", device == null ? "uncharged" : device.get("chargeStatus").getAsString());
         base.addProperty("wifiStatus", r.wifiStatus);

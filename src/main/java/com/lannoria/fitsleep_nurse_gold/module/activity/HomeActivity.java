@@ -64,6 +64,7 @@ import com.lannoria.fitsleep_nurse_gold.utils.ImageHandlerUtils;
 import com.lannoria.fitsleep_nurse_gold.utils.IntentUtils;
 import com.lannoria.fitsleep_nurse_gold.utils.Logger;
 import com.lannoria.fitsleep_nurse_gold.utils.ToastUtils;
+import com.lannoria.fitsleep_nurse_gold.utils.TimeUtils;
 import com.lannoria.fitsleep_nurse_gold.utils.ToolsUtils;
 import com.lannoria.fitsleep_nurse_gold.utils.UtilSharedPreference;
 import com.lannoria.fitsleep_nurse_gold.view.ClipViewPager;
@@ -981,17 +982,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
             String batteryValue = mList.get(position).getBatteryValue();
 
-            StringBuffer data = new StringBuffer();
-            StringBuffer nowData = new StringBuffer();
-            // Dashes are removed from the report date and today's date and the parts joined into one
-            // number, so the day difference below is plain integer subtraction.
-            String[] split = (TextUtils.isEmpty(reportDate) ? ToolsUtils.getStringDateLong() : reportDate).split("-");
-            String[] splitNow = ToolsUtils.getStringDateLong().split("-");
-            for (int x = 0; x < split.length; x++) {
-                data.append(split[x]);
-                nowData.append(splitNow[x]);
-            }
-
             // The battery image index comes from the percent string. Charging "100" takes the last
             // image and "0" gives (0+1)/2 = 0. Other charging values use (v+1)/2 - 1, e.g. 50
             // gives 24. Not charging uses (v+1)/2, e.g. 50 gives 25. batteryValue must parse as an
@@ -1019,11 +1009,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 viewHolder.tv_data.setCompoundDrawables(drawable, null, null, null);
                 viewHolder.tv_data.setCompoundDrawablePadding(DpToPxUtils.dip2px(mContext,3));
             } else {
-                // A difference of 1 shows the yesterday label and 2 the other relative-day label.
-                // Any other difference shows the raw report date.
-                if ((Integer.parseInt(nowData.toString()) - Integer.parseInt(data.toString())) == 1) {
+                // Whole days from the report date to today (rounded, so a daylight-saving hour does
+                // not count): 1 shows the yesterday label and 2 the other relative-day label. Any
+                // other difference shows the raw report date.
+                long days = Math.round((TimeUtils.string2Milliseconds(ToolsUtils.getStringDateLong() + " 00:00:00")
+                        - TimeUtils.string2Milliseconds(reportDate + " 00:00:00")) / 86400000.0);
+                if (days == 1) {
                     viewHolder.tv_data.setText(mContext.getResources().getString(R.string.yesterday));
-                } else if ((Integer.parseInt(nowData.toString()) - Integer.parseInt(data.toString())) == 2) {
+                } else if (days == 2) {
                     viewHolder.tv_data.setText(R.string.qt_day);
                 } else {
                     viewHolder.tv_data.setText(mList.get(position).getReportDate());

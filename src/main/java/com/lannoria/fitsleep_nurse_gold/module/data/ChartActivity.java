@@ -70,11 +70,17 @@ public class ChartActivity extends BaseFragmentActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chart);
         careUserCode = getIntent().getStringExtra("careCode");
-        // The request's callbacks write to tv_data and both fragments. Those are only assigned by
-        // the two calls below, so they must be set before any callback runs.
-        getDataDate();
         assignViews();
         initViewPager();
+        // The request's callbacks write to tv_data and both fragments, which the pager creates on
+        // its first layout; the request is sent after it, so the fragments hold careUserCode and
+        // their views by the time the reply comes.
+        mPager.post(new Runnable() {
+            @Override
+            public void run() {
+                getDataDate();
+            }
+        });
     }
 
     /**

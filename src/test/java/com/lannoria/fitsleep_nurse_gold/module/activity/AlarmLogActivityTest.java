@@ -1,0 +1,35 @@
+package com.lannoria.fitsleep_nurse_gold.module.activity;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.lannoria.fitsleep_nurse_gold.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class AlarmLogActivityTest extends HomeTestBase {
+
+    @Test
+    public void pagesThroughEventsWithoutOffThenSaysNoMore() {
+        signedIn();
+        relative("Dad", monitor("online", "82", new int[]{66}, new int[]{16}, "slowHeart", "off", "overBreath",
+                "slowBreath", "overHeart", "stopBreath", "exception", "slowHeart", "slowSinusRhythm", "overHeart",
+                "off", "slowHeart", "overBreath"));
+        HomeActivity home = home(1);
+        click(home, R.id.tv_daily);
+        RealTimeActivity real = next(home, RealTimeActivity.class);
+        click(real, R.id.tv_alarm_log);
+        AlarmLogActivity log = next(real, AlarmLogActivity.class);
+        RecyclerView list = log.findViewById(R.id.recycler_view);
+        idleUntil(() -> list.getAdapter().getItemCount() == 9);
+        list.scrollBy(0, 5000);
+        idleUntil(() -> list.getAdapter().getItemCount() == 11);
+        list.scrollBy(0, 5000);
+        idleUntil(() -> log.getString(R.string.end_data).equals(lastToast()));
+        assertEquals(11, list.getAdapter().getItemCount());
+
+        click(log, R.id.ib_question);
+        next(log, ExceptionDescriptionActivity.class);
+    }
+}
