@@ -411,6 +411,8 @@ public class FamilyCountActivity extends BaseActivity implements View.OnClickLis
                                     relativeTable.setCareUserCode(jsonObject.getString("careUserCode"));
                                     relativeTable.setUserImgUrl(jsonObject.getString("userImgUrl"));
                                     relativeTable.setUserImg(jsonObject.getString("userImg"));
+                                    // Home's card parses the battery value; the relatives list fills the real one.
+                                    relativeTable.setBatteryValue("0");
                                     long insert = getRelativeInfoDao().insert(relativeTable);
                                     Logger.e(TAG, "insert:" + insert);
                                 } catch (JSONException e) {
