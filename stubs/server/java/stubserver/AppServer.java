@@ -169,6 +169,36 @@ public class AppServer {
         return userCode == null ? null : users.get(userCode);
     }
 
+    /** The relative of that code, or null. */
+    public Relative relative(String careUserCode) {
+        for (Relative r : relatives) {
+            if (r.careUserCode != null && r.careUserCode.equals(careUserCode)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The relative the device is bound to (its id in any case), or null. */
+    public Relative boundTo(String macId) {
+        for (Relative r : relatives) {
+            if (r.macId != null && r.macId.equalsIgnoreCase(macId)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The user's relative of that name, or null. */
+    public Relative named(String userCode, String name) {
+        for (Relative r : relatives) {
+            if (r.userCode != null && r.userCode.equals(userCode) && r.careUserName != null && r.careUserName.equals(name)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
     public static JsonObject reply(String returnCode, Object body) {
         JsonObject o = new JsonObject();
         o.addProperty("returnCode", returnCode);

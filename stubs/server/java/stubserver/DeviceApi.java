@@ -27,15 +27,11 @@ class DeviceApi {
         s.route("/app/userkin/check/deviceExists", req -> AppServer.ok(monitor(s, req.str("macId")) != null ? "Y" : "N"));
         s.route("/app/userkin/check/deviceNew", req -> {
             JsonObject m = monitor(s, req.str("macId"));
-            return AppServer.ok(m == null ? "unEnter" : boundTo(s, req.str("macId")) != null ? "false" : kind(m));
+            return AppServer.ok(m == null ? "unEnter" : s.boundTo(req.str("macId")) != null ? "false" : kind(m));
         });
         s.route("/app/userkin/baseinfo/name", req -> {
-            for (AppServer.Relative r : s.relatives) {
-                if (r.userCode.equals(req.str("userCode")) && r.careUserName.equals(req.str("careUserName"))) {
-                    return AppServer.ok(body(r));
-                }
-            }
-            return AppServer.ok(null);
+            AppServer.Relative r = s.named(req.str("userCode"), req.str("careUserName"));
+            return AppServer.ok(r == null ? null : body(r));
         });
         s.route("/app/userkin/binddevice", req -> {
             JsonObject m = monitor(s, req.str("macId"));
@@ -43,13 +39,11 @@ class DeviceApi {
             if (s.user(req.str("userCode")) == null || name == null || name.trim().isEmpty()) {
                 return AppServer.reply("100", null);
             }
-            if (m == null || boundTo(s, req.str("macId")) != null) {
+            if (m == null || s.boundTo(req.str("macId")) != null) {
                 return AppServer.reply("400", null);
             }
-            for (AppServer.Relative r : s.relatives) {
-                if (r.userCode.equals(req.str("userCode")) && r.careUserName.equals(name)) {
-                    return AppServer.reply("300", null);
-                }
+            if (s.named(req.str("userCode"), name) != null) {
+                return AppServer.reply("300", null);
             }
             AppServer.Relative r = new AppServer.Relative();
             r.careUserCode = s.newCode("C");
@@ -68,13 +62,11 @@ class DeviceApi {
         });
         s.route("/app/userkin/changedevice", req -> {
             JsonObject m = monitor(s, req.str("macId"));
-            AppServer.Relative to = null;
-            for (AppServer.Relative r : s.relatives) {
-                if (r.careUserCode.equals(req.str("careUserCode")) && r.userCode.equals(req.str("userCode"))) {
-                    to = r;
-                }
+            AppServer.Relative to = s.relative(req.str("careUserCode"));
+            if (to != null && !to.userCode.equals(req.str("userCode"))) {
+                to = null;
             }
-            AppServer.Relative from = boundTo(s, req.str("macId"));
+            AppServer.Relative from = s.boundTo(req.str("macId"));
             if (to == null) {
                 return AppServer.reply("100", null);
             }
@@ -95,7 +87,7 @@ class DeviceApi {
             if (m == null) {
                 return AppServer.reply("400", null);
             }
-            AppServer.Relative r = boundTo(s, req.str("macId"));
+            AppServer.Relative r = s.boundTo(req.str("macId"));
             String status = r != null ? r.wifiStatus : wifiStatus(m);
             return AppServer.ok(status == null ? "Y" : status);
         });
@@ -143,15 +135,6 @@ class DeviceApi {
         for (String id : s.monitors.getAsJsonObject("devices").keySet()) {
             if (id.equalsIgnoreCase(macId)) {
                 return id;
-            }
-        }
-        return null;
-    }
-
-    private static AppServer.Relative boundTo(AppServer s, String macId) {
-        for (AppServer.Relative r : s.relatives) {
-            if (r.macId != null && r.macId.equalsIgnoreCase(macId)) {
-                return r;
             }
         }
         return null;

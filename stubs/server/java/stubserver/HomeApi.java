@@ -50,7 +50,7 @@ class HomeApi {
             return AppServer.ok(out);
         });
         s.route("/app/userkin/device", req -> {
-            AppServer.Relative r = relative(s, req.str("careUserCode"));
+            AppServer.Relative r = s.relative(req.str("careUserCode"));
             JsonObject device = r == null ? null : device(s, r.macId);
             if (device == null) {
                 return AppServer.reply("1", null);
@@ -58,7 +58,7 @@ class HomeApi {
             return AppServer.ok(realTime(s, r, device));
         });
         s.route("/app/userkin/warnlist", req -> {
-            AppServer.Relative r = relative(s, req.str("careUserCode"));
+            AppServer.Relative r = s.relative(req.str("careUserCode"));
             if (r == null) {
                 return AppServer.reply("1", null);
             }
@@ -205,15 +205,6 @@ class HomeApi {
         body.add("deviceInfo", info);
         body.add("heathValue", ranges);
         return body;
-    }
-
-    private static AppServer.Relative relative(AppServer s, String careUserCode) {
-        for (AppServer.Relative r : s.relatives) {
-            if (r.careUserCode != null && r.careUserCode.equals(careUserCode)) {
-                return r;
-            }
-        }
-        return null;
     }
 
     private static JsonObject device(AppServer s, String macId) {

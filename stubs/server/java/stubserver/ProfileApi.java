@@ -55,11 +55,9 @@ class ProfileApi {
             String code = parts.containsKey("userCode") ? new String(parts.get("userCode"), StandardCharsets.UTF_8) : null;
             String me = req.headers.get("usercode");
             AppServer.User user = me == null || me.equals(code) ? s.user(code) : null;
-            AppServer.Relative relative = null;
-            for (AppServer.Relative r : s.relatives) {
-                if (user == null && code != null && code.equals(r.careUserCode) && (me == null || me.equals(r.userCode))) {
-                    relative = r;
-                }
+            AppServer.Relative relative = user == null ? s.relative(code) : null;
+            if (relative != null && me != null && !me.equals(relative.userCode)) {
+                relative = null;
             }
             if (img == null || img.length == 0 || (user == null && relative == null)) {
                 return AppServer.reply("201", null);

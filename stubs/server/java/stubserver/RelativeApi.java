@@ -22,10 +22,9 @@ class RelativeApi {
             if (r == null || name == null || name.isEmpty()) {
                 return AppServer.reply("100", null);
             }
-            for (AppServer.Relative other : s.relatives) {
-                if (other != r && r.userCode.equals(other.userCode) && name.equals(other.careUserName)) {
-                    return AppServer.reply("300", null);
-                }
+            AppServer.Relative other = s.named(r.userCode, name);
+            if (other != null && other != r) {
+                return AppServer.reply("300", null);
             }
             r.careUserName = name;
             return AppServer.ok(null);
@@ -43,13 +42,7 @@ class RelativeApi {
 
     /** The signed-in user's relative named by careUserCode, or null. */
     private static AppServer.Relative find(AppServer s, AppServer.Req req) {
-        String userCode = req.userCode();
-        String careUserCode = req.str("careUserCode");
-        for (AppServer.Relative r : s.relatives) {
-            if (careUserCode != null && careUserCode.equals(r.careUserCode) && userCode != null && userCode.equals(r.userCode)) {
-                return r;
-            }
-        }
-        return null;
+        AppServer.Relative r = s.relative(req.str("careUserCode"));
+        return r != null && r.userCode.equals(req.userCode()) ? r : null;
     }
 }

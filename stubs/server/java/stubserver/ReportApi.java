@@ -76,13 +76,12 @@ class ReportApi {
         TreeMap<String, JsonObject> out = new TreeMap<>();
         String code = req.str("careUserCode");
         JsonObject all = s.nights.getAsJsonObject("nights");
-        for (AppServer.Relative r : s.relatives) {
-            if (out.isEmpty() && code != null && code.equals(r.careUserCode) && r.macId != null && all.has(r.macId)) {
-                for (JsonElement e : all.getAsJsonArray(r.macId)) {
-                    JsonObject night = e.getAsJsonObject().deepCopy();
-                    night.addProperty("macId", r.macId);
-                    out.put(night.get("date").getAsString(), night);
-                }
+        AppServer.Relative r = s.relative(code);
+        if (r != null && r.macId != null && all.has(r.macId)) {
+            for (JsonElement e : all.getAsJsonArray(r.macId)) {
+                JsonObject night = e.getAsJsonObject().deepCopy();
+                night.addProperty("macId", r.macId);
+                out.put(night.get("date").getAsString(), night);
             }
         }
         return out;

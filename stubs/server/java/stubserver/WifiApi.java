@@ -13,14 +13,12 @@ class WifiApi {
             if (macId == null || status == null || status.isEmpty()) {
                 return AppServer.reply("100", null);
             }
-            boolean found = false;
-            for (AppServer.Relative r : s.relatives) {
-                if (macId.equalsIgnoreCase(r.macId)) {
-                    r.wifiStatus = status;
-                    found = true;
-                }
+            AppServer.Relative r = s.boundTo(macId);
+            if (r == null) {
+                return AppServer.reply("400", null);
             }
-            return found ? AppServer.ok(null) : AppServer.reply("400", null);
+            r.wifiStatus = status;
+            return AppServer.ok(null);
         });
     }
 }
