@@ -25,8 +25,9 @@ import java.util.zip.ZipOutputStream;
  * Stands in for the vendor server's home paths: the relatives' cards (/userkin/list), the monitors'
  * real-time values (/userkin/device) and alarm events (/userkin/warnlist), all read from
  * monitors.json and nights.json; the latest app version (seed.json) with a generated package to
- * download; the news site's banner articles (articles.json) with generated pictures. Until the
- * binding paths land, monitors.json's "users" and "relatives" are seeded into the server's state.
+ * download; the news site's banner articles (articles.json) with generated pictures and a plain
+ * page for each. Until the binding paths land, monitors.json's "users" and "relatives" are
+ * seeded into the server's state.
  */
 class HomeApi {
     /** Polls per device: each /userkin/device call moves on to the monitor's next reading. */
@@ -118,6 +119,16 @@ class HomeApi {
             data.add("list", list);
             out.add("data", data);
             return out;
+        });
+        s.route("/portal/bsharearticle/bsharearticle_kinsl.html", req -> {
+            for (Map.Entry<String, JsonElement> group : readJson("articles.json").entrySet()) {
+                for (JsonElement e : group.getValue().getAsJsonArray()) {
+                    if (e.getAsJsonObject().get("aid").getAsString().equals(req.query.get("aid"))) {
+                        return ProfileApi.page(e.getAsJsonObject().get("atitle").getAsString());
+                    }
+                }
+            }
+            return ProfileApi.page(null);
         });
     }
 

@@ -83,7 +83,7 @@ class ProfileApi {
         s.route("/legal/", req -> page(LEGAL.get(req.path.substring("/legal/".length()))));
     }
 
-    private static AppServer.Raw page(String title) {
+    static AppServer.Raw page(String title) {
         if (title == null) {
             return new AppServer.Raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }

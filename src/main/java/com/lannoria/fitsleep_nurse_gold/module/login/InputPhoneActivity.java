@@ -304,13 +304,15 @@ public class InputPhoneActivity extends BaseActivity implements View.OnClickList
     @Override
     public void afterTextChanged(Editable s) {
         String phone = etPhone.getText().toString().trim();
-        // setFilters replaces every filter on the field, so +86 caps input at 11 and +852 at 8.
-        // Other codes keep whatever cap was set last. This runs only on a text edit, so changing
-        // the country does not apply the new cap until the next keystroke.
+        // setFilters replaces every filter on the field, so +86 caps input at 11, +852 at 8 and
+        // other codes clear the cap. This runs only on a text edit, so changing the country does
+        // not apply the new cap until the next keystroke.
         if (tvCountry.getText().toString().trim().equals("+86")) {
             etPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         } else if (tvCountry.getText().toString().trim().equals("+852")) {
             etPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
+        } else {
+            etPhone.setFilters(new InputFilter[0]);
         }
 
     }

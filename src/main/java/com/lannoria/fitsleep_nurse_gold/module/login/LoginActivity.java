@@ -214,12 +214,13 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
     public void afterTextChanged(Editable s) {
         String phone = etPhone.getText().toString().trim();
         String password = etPassword.getText().toString().trim();
-        // Same length caps as the phone step: 11 for +86 and 8 for +852. setFilters replaces all
-        // filters, and other codes keep the last cap.
+        // Same length caps as the phone step: 11 for +86, 8 for +852 and none for other codes.
         if (tvCountry.getText().toString().trim().equals("+86")) {
             etPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         } else if (tvCountry.getText().toString().trim().equals("+852")) {
             etPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
+        } else {
+            etPhone.setFilters(new InputFilter[0]);
         }
 
     }

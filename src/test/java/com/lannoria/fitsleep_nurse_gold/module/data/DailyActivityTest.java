@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DailyActivityTest extends HomeTestBase {
@@ -80,7 +81,7 @@ public class DailyActivityTest extends HomeTestBase {
     }
 
     @Test
-    public void explanationInUserLanguageAndBannerOpensItsArticle() {
+    public void explanationInUserLanguageAndBannerOpensItsArticle() throws Exception {
         DailyActivity daily = daily();
         Locale before = Locale.getDefault();
         Object[][] cases = {{Locale.US, HttpBaseUrl.DAILY_URL_EN}, {Locale.SIMPLIFIED_CHINESE, HttpBaseUrl.DAILY_URL},
@@ -101,7 +102,8 @@ public class DailyActivityTest extends HomeTestBase {
         Intent article = shadowOf(daily).getNextStartedActivity();
         assertEquals("4301", article.getStringExtra("aid"));
         ArticleActivtiy shown = Robolectric.buildActivity(ArticleActivtiy.class, article).setup().get();
-        assertEquals(HttpBaseUrl.ARTICLE_URL + "4301",
-                shadowOf((WebView) shown.findViewById(R.id.web_view)).getLastLoadedUrl());
+        String url = shadowOf((WebView) shown.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(HttpBaseUrl.ARTICLE_URL + "4301", url);
+        assertTrue(served(url).contains("<h1>How much sleep do older people need?</h1>"));
     }
 }

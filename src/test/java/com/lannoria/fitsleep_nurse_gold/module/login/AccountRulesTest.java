@@ -2,6 +2,7 @@ package com.lannoria.fitsleep_nurse_gold.module.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.module.activity.HomeActivity;
@@ -21,6 +22,7 @@ import static com.lannoria.fitsleep_nurse_gold.module.login.AccountJobsTest.toas
 import static com.lannoria.fitsleep_nurse_gold.module.login.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The branches the account jobs rest on: which phones each mode takes, empty fields, a bound user's log-in. */
 public class AccountRulesTest extends AppTestBase {
@@ -42,6 +44,14 @@ public class AccountRulesTest extends AppTestBase {
         InputPhoneActivity reset = screen(InputPhoneActivity.class, false, null);
         type(reset, R.id.et_phone, unknown);
         assertEquals(str(R.string.phone_notreged), toastOf(reset, R.id.tv_next));
+        for (String[] step : new String[][]{{"852", "123456789", "12345678"}, {"44", "7700900123", "7700900123"}}) {
+            click(reset, R.id.tv_country);
+            shadowOf(reset).receiveResult(shadowOf(reset).getNextStartedActivityForResult().intent, 2456,
+                    new Intent().putExtra("countryCode", step[0]));
+            type(reset, R.id.et_phone, "1"); // the cap follows the code from the next edit on
+            type(reset, R.id.et_phone, step[1]);
+            assertEquals(step[2], ((TextView) reset.findViewById(R.id.et_phone)).getText().toString());
+        }
         for (String line : server.outbox.toArray(new String[0])) {
             assertFalse(line, line.contains(known) || line.contains(unknown));
         }
