@@ -24,6 +24,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the vendor's app server, which can't be had here: a small HTTP server on a loopback
@@ -211,7 +213,12 @@ public class AppServer {
         return reply("0", body);
     }
 
-    private JsonObject readJson(String name) throws IOException {
+    static Raw notFound() {
+        return new Raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A data file beside this package (see dataDir), parsed. */
+    static JsonObject readJson(String name) throws IOException {
         try (InputStreamReader r = new InputStreamReader(
                 new java.io.FileInputStream(new java.io.File(dataDir(), name)), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(r).getAsJsonObject();
@@ -254,7 +261,7 @@ public class AppServer {
             }
             Object result;
             if (api == null) {
-                result = new Raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                result = notFound();
             } else {
                 synchronized (this) {
                     result = api.handle(req);
@@ -275,6 +282,36 @@ public class AppServer {
                 os.write(b);
             }
         }
+    }
+
+    /**
+     * The fields of a multipart/form-data body by name, with each file field's file name put into
+     * fileNames when that is given; null when the body is none.
+     */
+    static Map<String, byte[]> multipart(Req req, Map<String, String> fileNames) {
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(req.headers.getOrDefault("content-type", ""));
+        if (!b.find()) {
+            return null;
+        }
+        Map<String, byte[]> form = new HashMap<>();
+        String body = new String(req.body, StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + Pattern.quote(b.group(1)))) {
+            int end = part.indexOf("\r\n\r\n");
+            String name = end < 0 || !part.endsWith("\r\n") ? null : attr(part.substring(0, end), "name");
+            if (name != null) {
+                form.put(name, part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+                String file = attr(part.substring(0, end), "filename");
+                if (file != null && fileNames != null) {
+                    fileNames.put(name, file);
+                }
+            }
+        }
+        return form;
+    }
+
+    private static String attr(String head, String key) {
+        Matcher m = Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
     }
 
     static byte[] readAll(InputStream in) throws IOException {

@@ -5,12 +5,9 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Device paths: is an id a known monitor (monitors.json), may it be bound and of which kind ("wifi"
@@ -103,9 +100,9 @@ class DeviceApi {
             return AppServer.ok(body.toString());
         });
         s.route("/", req -> {
-            Map<String, byte[]> form = "/".equals(req.path) && "POST".equals(req.method) ? multipart(req) : null;
+            Map<String, byte[]> form = "/".equals(req.path) && "POST".equals(req.method) ? AppServer.multipart(req, null) : null;
             if (form == null) {
-                return new AppServer.Raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                return AppServer.notFound();
             }
             JsonObject reply = new JsonObject();
             String token = form.containsKey("token") ? new String(form.get("token"), StandardCharsets.UTF_8) : "";
@@ -158,23 +155,5 @@ class DeviceApi {
         o.addProperty("macId", r.macId);
         o.addProperty("userImgUrl", r.userImgUrl);
         return o;
-    }
-
-    /** The fields of a multipart/form-data body, by name; null when it is none. */
-    private static Map<String, byte[]> multipart(AppServer.Req req) {
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(req.headers.getOrDefault("content-type", ""));
-        if (!b.find()) {
-            return null;
-        }
-        Map<String, byte[]> form = new HashMap<>();
-        String body = new String(req.body, StandardCharsets.ISO_8859_1);
-        for (String part : body.split("--" + Pattern.quote(b.group(1)))) {
-            int end = part.indexOf("\r\n\r\n");
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(end < 0 ? "" : part.substring(0, end));
-            if (name.find() && part.endsWith("\r\n")) {
-                form.put(name.group(1), part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
-            }
-        }
-        return form;
     }
 }

@@ -3,15 +3,12 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import javax.imageio.ImageIO;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +30,8 @@ class HomeApi {
     /** Polls per device: each /userkin/device call moves on to the monitor's next reading. */
     private static final Map<String, Integer> POLLS = new HashMap<>();
 
-    static void register(AppServer s) {
+    static void register(AppServer s) throws IOException {
+        JsonObject articles = AppServer.readJson("articles.json");
         for (JsonElement e : list(s.monitors, "users")) {
             AppServer.User u = AppServer.GSON.fromJson(e, AppServer.User.class);
             s.users.putIfAbsent(u.userCode, u);
@@ -103,7 +101,6 @@ class HomeApi {
             return new AppServer.Raw(200, "application/vnd.android.package-archive", archive(v));
         });
         s.route("/GLA1/article/gars", req -> {
-            JsonObject articles = readJson("articles.json");
             JsonArray list = new JsonArray();
             for (JsonElement e : list(articles, req.query.get("rid"))) {
                 JsonObject a = e.getAsJsonObject(), article = new JsonObject(), item = new JsonObject();
@@ -121,7 +118,7 @@ class HomeApi {
             return out;
         });
         s.route("/portal/bsharearticle/bsharearticle_kinsl.html", req -> {
-            for (Map.Entry<String, JsonElement> group : readJson("articles.json").entrySet()) {
+            for (Map.Entry<String, JsonElement> group : articles.entrySet()) {
                 for (JsonElement e : group.getValue().getAsJsonArray()) {
                     if (e.getAsJsonObject().get("aid").getAsString().equals(req.query.get("aid"))) {
                         return ProfileApi.page(e.getAsJsonObject().get("atitle").getAsString());
@@ -259,12 +256,5 @@ class HomeApi {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private static JsonObject readJson(String name) throws IOException {
-        try (InputStreamReader r = new InputStreamReader(
-                new FileInputStream(new java.io.File(AppServer.dataDir(), name)), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(r).getAsJsonObject();
-        }
     }
 }

@@ -48,9 +48,11 @@ class ProfileApi {
             return AppServer.ok(null);
         });
         s.route("/app/user/headImg/headImg", req -> {
-            Map<String, byte[]> parts = new HashMap<>();
             Map<String, String> names = new HashMap<>();
-            multipart(req, parts, names);
+            Map<String, byte[]> parts = AppServer.multipart(req, names);
+            if (parts == null) {
+                parts = new HashMap<>();
+            }
             byte[] img = parts.get("imgFile");
             String code = parts.containsKey("userCode") ? new String(parts.get("userCode"), StandardCharsets.UTF_8) : null;
             String me = req.headers.get("usercode");
@@ -85,44 +87,9 @@ class ProfileApi {
 
     static AppServer.Raw page(String title) {
         if (title == null) {
-            return new AppServer.Raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return AppServer.notFound();
         }
         return new AppServer.Raw(200, "text/html; charset=utf-8",
                 ("<html><body><h1>" + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** Splits a multipart/form-data body into its parts' bytes (and file names) by field name. */
-    private static void multipart(AppServer.Req req, Map<String, byte[]> parts, Map<String, String> names) {
-        String type = req.headers.getOrDefault("content-type", "");
-        int b = type.indexOf("boundary=");
-        if (b < 0) {
-            return;
-        }
-        String boundary = "--" + type.substring(b + 9).replace("\"", "").split(";")[0].trim();
-        String body = new String(req.body, StandardCharsets.ISO_8859_1);
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-            int end = part.indexOf("\r\n\r\n");
-            if (end < 0) {
-                continue;
-            }
-            String head = part.substring(0, end);
-            String content = part.substring(end + 4);
-            if (content.endsWith("\r\n")) {
-                content = content.substring(0, content.length() - 2);
-            }
-            String name = attr(head, "name");
-            if (name != null) {
-                parts.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
-                String file = attr(head, "filename");
-                if (file != null) {
-                    names.put(name, file);
-                }
-            }
-        }
-    }
-
-    private static String attr(String head, String key) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
-        return m.find() ? m.group(1) : null;
     }
 }
