@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -120,14 +119,6 @@ public abstract class HomeTestBase extends AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** A finger down and up at x, y of v. */

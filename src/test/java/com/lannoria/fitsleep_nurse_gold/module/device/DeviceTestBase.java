@@ -107,20 +107,6 @@ public abstract class DeviceTestBase extends AppTestBase {
         return f;
     }
 
-    /** Idles the main looper until cond holds, for up to seconds. */
-    protected static void await(int seconds, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!cond.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** The next started intent that p accepts; those before it are dropped. */
     protected static Intent waitFor(Predicate<Intent> p) {
         Intent[] found = new Intent[1];
@@ -159,10 +145,6 @@ public abstract class DeviceTestBase extends AppTestBase {
 
     protected static void toast(String text) {
         idleUntil(() -> text.equals(lastToast()));
-    }
-
-    protected static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     protected static void clickIn(Dialog d, int id) {

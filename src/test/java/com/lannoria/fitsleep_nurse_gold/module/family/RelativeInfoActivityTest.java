@@ -13,7 +13,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -48,10 +47,6 @@ public class RelativeInfoActivityTest extends MeTestBase {
         MeActivity me = openMe(relatives);
         strip(me).performItemClick(null, index + 1, index + 1);
         return next(me, RelativeInfoActivity.class);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

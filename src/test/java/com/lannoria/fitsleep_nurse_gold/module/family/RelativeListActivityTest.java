@@ -104,7 +104,7 @@ public class RelativeListActivityTest extends MeTestBase {
         idleUntil(() -> names(list).equals(Arrays.asList("Bob")));
         assertEquals(Arrays.asList("Bob"), serverNames());
         assertEquals(1, MyApplication.getInstance().getDaoSession().getRelativeTableDao().count());
-        idleUntil(() -> "1".equals(((TextView) home.findViewById(R.id.tv_count)).getText().toString()));
+        idleUntil(() -> "1".equals(text(home, R.id.tv_count)));
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,10 +83,6 @@ public class AccountJobsTest extends AppTestBase {
         return next(first, LoginActivity.class);
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     static Intent awaitStart(Activity from) {
         ShadowActivity shadow = shadowOf(from);
         idleUntil(() -> shadow.peekNextStartedActivity() != null);
@@ -154,7 +149,7 @@ public class AccountJobsTest extends AppTestBase {
         String phone = newPhone();
         serverUser(phone, "abc123");
         LoginActivity login = loginScreen();
-        assertEquals("+86", ((TextView) login.findViewById(R.id.tv_country)).getText().toString());
+        assertEquals("+86", text(login, R.id.tv_country));
         assertEquals(str(R.string.phone_not_null), toastOf(login, R.id.tv_login));
         type(login, R.id.et_phone, phone);
         assertEquals(str(R.string.pwd_not_null), toastOf(login, R.id.tv_login));
@@ -216,7 +211,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("49", shadowOf(countries).getResultIntent().getStringExtra("countryCode"));
         shadowOf(login).receiveResult(request.intent, shadowOf(countries).getResultCode(),
                 shadowOf(countries).getResultIntent());
-        assertEquals("+49", ((TextView) login.findViewById(R.id.tv_country)).getText().toString());
+        assertEquals("+49", text(login, R.id.tv_country));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.lannoria.fitsleep_nurse_gold.module.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.module.activity.HomeActivity;
@@ -19,7 +18,6 @@ import static com.lannoria.fitsleep_nurse_gold.module.login.AccountJobsTest.newP
 import static com.lannoria.fitsleep_nurse_gold.module.login.AccountJobsTest.serverUser;
 import static com.lannoria.fitsleep_nurse_gold.module.login.AccountJobsTest.str;
 import static com.lannoria.fitsleep_nurse_gold.module.login.AccountJobsTest.toastOf;
-import static com.lannoria.fitsleep_nurse_gold.module.login.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +48,7 @@ public class AccountRulesTest extends AppTestBase {
                     new Intent().putExtra("countryCode", step[0]));
             type(reset, R.id.et_phone, "1"); // the cap follows the code from the next edit on
             type(reset, R.id.et_phone, step[1]);
-            assertEquals(step[2], ((TextView) reset.findViewById(R.id.et_phone)).getText().toString());
+            assertEquals(step[2], text(reset, R.id.et_phone));
         }
         for (String line : server.outbox.toArray(new String[0])) {
             assertFalse(line, line.contains(known) || line.contains(unknown));

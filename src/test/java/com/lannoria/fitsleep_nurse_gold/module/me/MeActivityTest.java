@@ -45,7 +45,7 @@ public class MeActivityTest extends MeTestBase {
         MyApplication.getInstance().getDaoSession().getUserTableDao().update(user);
         UserManager.getInstance(RuntimeEnvironment.getApplication()).setInstanceNull();
         MeActivity me = openMe(0);
-        assertEquals(user.getUserName(), ((TextView) me.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(user.getUserName(), text(me, R.id.tv_name));
         idleUntil(() -> centre(me.findViewById(R.id.iv_photo)) == 0xFFD02020);
         strip(me).performItemClick(null, 0, 0);
         Intent add = shadowOf(me).getNextStartedActivity();
@@ -90,7 +90,7 @@ public class MeActivityTest extends MeTestBase {
         int[] entries = {R.id.tv_first_process, R.id.tv_use_status, R.id.rl_how_bind, R.id.rl_how_change,
                 R.id.rl_how_look, R.id.tv_faq};
         String faq = menu(5).get("name").getAsString();
-        idleUntil(() -> faq.equals(((TextView) help.findViewById(R.id.tv_faq)).getText().toString()));
+        idleUntil(() -> faq.equals(text(help, R.id.tv_faq)));
         for (int i = 0; i < entries.length; i++) {
             assertEquals(menu(i).get("name").getAsString(), ((TextView) help.findViewById(entries[i])).getText().toString());
             click(help, entries[i]);

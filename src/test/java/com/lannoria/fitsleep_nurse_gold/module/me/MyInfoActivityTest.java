@@ -66,7 +66,7 @@ public class MyInfoActivityTest extends MeTestBase {
         ((WheelView) wheels.findViewById(R.id.month)).setCurrentItem(month);
         ((WheelView) wheels.findViewById(R.id.day)).setCurrentItem(day - 1);
         wheels.findViewById(R.id.data_sure).performClick();
-        assertEquals("30", ((TextView) info.findViewById(R.id.tv_age)).getText().toString());
+        assertEquals("30", text(info, R.id.tv_age));
         click(info, R.id.tv_right);
         idleUntil(info::isFinishing);
 
@@ -77,10 +77,10 @@ public class MyInfoActivityTest extends MeTestBase {
         UserTable row = UserManager.getInstance(me).getUserDto();
         assertEquals("Nina nina@example.org M " + birthday, row.getUserName() + " " + row.getEmail() + " " + row.getSex() + " " + row.getBirthday());
         shadowOf(me).receiveResult(info.getIntent(), 6, null);
-        assertEquals("Nina", ((TextView) me.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Nina", text(me, R.id.tv_name));
         MyInfoActivity reopened = openInfo(me);
-        assertEquals("30", ((TextView) reopened.findViewById(R.id.tv_age)).getText().toString());
-        assertEquals(reopened.getString(R.string.male), ((TextView) reopened.findViewById(R.id.tv_sex)).getText().toString());
+        assertEquals("30", text(reopened, R.id.tv_age));
+        assertEquals(reopened.getString(R.string.male), text(reopened, R.id.tv_sex));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.widget.TextView;
 
 import com.fitsleep_nurse.greendao.UserTable;
 import com.lannoria.fitsleep_nurse_gold.R;
@@ -71,7 +70,7 @@ public class WifiSetupTest extends DeviceTestBase {
     private Dialog sendTo(WifiMainActivity main, String id) throws Exception {
         try (MonitorDevice device = new MonitorDevice(id, "192.168.1.50")) {
             click(main, R.id.btn_wifiinter_next);
-            await(30, () -> device.answered && ShadowDialog.getLatestDialog().findViewById(R.id.btn_settingsuccess_complete) != null);
+            idleUntil(30, () -> device.answered && ShadowDialog.getLatestDialog().findViewById(R.id.btn_settingsuccess_complete) != null);
             assertEquals("HomeNet", device.ssid);
             assertEquals("secret123", device.password);
             assertEquals("192.168.1.23", device.phoneAddress);
@@ -89,7 +88,7 @@ public class WifiSetupTest extends DeviceTestBase {
         click(home, R.id.tv_online);
         click(open(WifiInterActivity.class), R.id.btn_wifiinter_next);
         WifiMainActivity main = open(WifiMainActivity.class);
-        assertEquals("HomeNet", ((TextView) main.findViewById(R.id.edit_wifi)).getText().toString());
+        assertEquals("HomeNet", text(main, R.id.edit_wifi));
         type(main, R.id.edit_wifipassword, "secret123");
 
         clickIn(sendTo(main, id), R.id.btn_settingsuccess_complete);
@@ -110,7 +109,7 @@ public class WifiSetupTest extends DeviceTestBase {
         long start = System.nanoTime();
         click(main, R.id.btn_wifiinter_next);
 
-        await(55, () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_settingfail_reset) != null);
+        idleUntil(55, () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_settingfail_reset) != null);
         assertTrue("failed before its 45 s", System.nanoTime() - start >= 45_000_000_000L);
         Dialog fail = ShadowDialog.getLatestDialog();
         assertTrue(shows(fail.getWindow().getDecorView(), text(R.string.wifi_fail_text)));
@@ -136,7 +135,7 @@ public class WifiSetupTest extends DeviceTestBase {
         clickIn(sendTo(main, id), R.id.btn_settingsuccess_complete);
         waitFor(HomeActivity.class);
         WifiMainActivity again = open(WifiMainActivity.class, intent);
-        assertEquals("secret123", ((TextView) again.findViewById(R.id.edit_wifipassword)).getText().toString());
+        assertEquals("secret123", text(again, R.id.edit_wifipassword));
     }
 
     @Test
