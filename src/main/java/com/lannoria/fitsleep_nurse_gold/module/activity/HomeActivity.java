@@ -1,7 +1,5 @@
 package com.lannoria.fitsleep_nurse_gold.module.activity;
 
-import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
-
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -49,6 +47,7 @@ import com.lannoria.fitsleep_nurse_gold.bean.CaresBean;
 import com.lannoria.fitsleep_nurse_gold.bean.MenuBean;
 import com.lannoria.fitsleep_nurse_gold.config.BroadcastConfig;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
 import com.lannoria.fitsleep_nurse_gold.http.url.UserMethod;
 import com.lannoria.fitsleep_nurse_gold.module.data.ChartActivity;
 import com.lannoria.fitsleep_nurse_gold.module.data.DailyActivity;
@@ -1050,8 +1049,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 public void onClick(View view) {
                     // A WifiPillow or WifiBed that is not unbound enters this branch. Without Wi-Fi
                     // status, Wi-Fi setup opens with the mac id. Other taps rebind an unbound
-                    // device or broadcast DIALOG_SHOW, which this
-                    // activity's receiver turns into the message dialog.
+                    // device or broadcast DIALOG_SHOW, which this activity's receiver turns into
+                    // the message dialog.
                     if(("WifiPillow".equals(mList.get(position).getTypeCodeHub()) || "WifiBed".equals(mList.get(position).getTypeCodeHub()))
                             && !"unbind".equals(mList.get(position).getNetStatus())){
                         if(mList.get(position).getWifiStatus()==null || mList.get(position).getWifiStatus().isEmpty() || "N".equals(mList.get(position).getWifiStatus())){

@@ -1,7 +1,5 @@
 package com.lannoria.fitsleep_nurse_gold.module.activity;
 
-import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
-
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -17,6 +15,7 @@ import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
 import com.lannoria.fitsleep_nurse_gold.bean.RealBean;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
 import com.lannoria.fitsleep_nurse_gold.http.url.UserMethod;
 import com.lannoria.fitsleep_nurse_gold.utils.AnimUtils;
 import com.lannoria.fitsleep_nurse_gold.utils.BitmapUtils;

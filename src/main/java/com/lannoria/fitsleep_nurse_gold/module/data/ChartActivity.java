@@ -1,7 +1,5 @@
 package com.lannoria.fitsleep_nurse_gold.module.data;
 
-import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
-
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.base.BaseFragmentActivity;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
 import com.lannoria.fitsleep_nurse_gold.http.url.UserMethod;
 import com.lannoria.fitsleep_nurse_gold.utils.IntentUtils;
 import com.lannoria.fitsleep_nurse_gold.utils.Logger;

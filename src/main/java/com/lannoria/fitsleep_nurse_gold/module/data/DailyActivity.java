@@ -1,7 +1,5 @@
 package com.lannoria.fitsleep_nurse_gold.module.data;
 
-import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
-
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -18,6 +16,7 @@ import com.lannoria.fitsleep_nurse_gold.base.MyApplication;
 import com.lannoria.fitsleep_nurse_gold.bean.DailyBean;
 import com.lannoria.fitsleep_nurse_gold.bean.DailyWeekBean;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
 import com.lannoria.fitsleep_nurse_gold.http.url.UserMethod;
 import com.lannoria.fitsleep_nurse_gold.module.WelcomeActivity;
 import com.lannoria.fitsleep_nurse_gold.module.me.H5ShowActivity;

@@ -1,7 +1,5 @@
 package com.lannoria.fitsleep_nurse_gold.module.data;
 
-import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
-
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -21,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.bean.WeekportBean;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
 import com.lannoria.fitsleep_nurse_gold.http.url.UserMethod;
 import com.lannoria.fitsleep_nurse_gold.utils.IntentUtils;
 import com.lannoria.fitsleep_nurse_gold.utils.Logger;

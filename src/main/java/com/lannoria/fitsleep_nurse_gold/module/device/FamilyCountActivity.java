@@ -1,7 +1,5 @@
 package com.lannoria.fitsleep_nurse_gold.module.device;
 
-import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -15,6 +13,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -25,8 +25,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 
 import com.fitsleep_nurse.greendao.RelativeTable;
 import com.fitsleep_nurse.greendao.RelativeTableDao;
@@ -37,6 +35,7 @@ import com.lannoria.fitsleep_nurse_gold.base.MyApplication;
 import com.lannoria.fitsleep_nurse_gold.bean.CareBean;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.http.UserManager;
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
 import com.lannoria.fitsleep_nurse_gold.http.url.UserMethod;
 import com.lannoria.fitsleep_nurse_gold.module.activity.HomeActivity;
 import com.lannoria.fitsleep_nurse_gold.module.wifi.WifiInterActivity;

@@ -1,7 +1,5 @@
 package com.lannoria.fitsleep_nurse_gold.module.family;
 
-import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
-
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Dialog;
@@ -54,6 +52,7 @@ import com.lannoria.fitsleep_nurse_gold.base.MyApplication;
 import com.lannoria.fitsleep_nurse_gold.config.BroadcastConfig;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.http.UserManager;
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
 import com.lannoria.fitsleep_nurse_gold.http.url.UserMethod;
 import com.lannoria.fitsleep_nurse_gold.listener.SoftKeyBoardListener;
 import com.lannoria.fitsleep_nurse_gold.module.wifi.WifiInterActivity;

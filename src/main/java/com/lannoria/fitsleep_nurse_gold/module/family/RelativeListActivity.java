@@ -1,7 +1,5 @@
 package com.lannoria.fitsleep_nurse_gold.module.family;
 
-import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +37,7 @@ import com.lannoria.fitsleep_nurse_gold.bean.CaresBean;
 import com.lannoria.fitsleep_nurse_gold.config.BroadcastConfig;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.http.UserManager;
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
 import com.lannoria.fitsleep_nurse_gold.http.url.UserMethod;
 import com.lannoria.fitsleep_nurse_gold.utils.BitmapUtils;
 import com.lannoria.fitsleep_nurse_gold.utils.DpToPxUtils;

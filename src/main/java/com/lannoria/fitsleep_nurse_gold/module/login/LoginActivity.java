@@ -1,7 +1,5 @@
 package com.lannoria.fitsleep_nurse_gold.module.login;
 
-import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,6 +21,7 @@ import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
 import com.lannoria.fitsleep_nurse_gold.bean.UserBean;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.http.UserManager;
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
 import com.lannoria.fitsleep_nurse_gold.http.url.UserMethod;
 import com.lannoria.fitsleep_nurse_gold.module.activity.HomeActivity;
 import com.lannoria.fitsleep_nurse_gold.module.device.AddDeviceActivity;

@@ -1,7 +1,5 @@
 package com.lannoria.fitsleep_nurse_gold.module.me;
 
-import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
-
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -18,6 +16,7 @@ import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
 import com.lannoria.fitsleep_nurse_gold.base.MyApplication;
 import com.lannoria.fitsleep_nurse_gold.bean.MenuBean;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
 import com.lannoria.fitsleep_nurse_gold.utils.IntentUtils;
 import com.lannoria.fitsleep_nurse_gold.utils.Logger;
 import com.lannoria.fitsleep_nurse_gold.utils.ToastUtils;

@@ -1,11 +1,10 @@
 package com.lannoria.fitsleep_nurse_gold.module.me;
 
-import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
-
 import android.os.Bundle;
 
 import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.base.BaseH5Activity;
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
 
 /**
  * Fixed help page for binding; the article link is hard-coded, not taken from the menu.

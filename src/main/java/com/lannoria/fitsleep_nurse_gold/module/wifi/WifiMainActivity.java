@@ -1,7 +1,5 @@
 package com.lannoria.fitsleep_nurse_gold.module.wifi;
 
-import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,6 +29,7 @@ import com.fitsleep_nurse.greendao.WiFiInfoTableDao;
 import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
+import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
 import com.lannoria.fitsleep_nurse_gold.http.url.UserMethod;
 import com.lannoria.fitsleep_nurse_gold.module.activity.HomeActivity;
 import com.lannoria.fitsleep_nurse_gold.module.wifi.callback.OnWiFiSettingStatusCallBack;
