@@ -21,9 +21,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -104,6 +106,13 @@ public class AppServer {
     public static class Relative {
         public String careUserCode, userCode, careUserName, userImgUrl, macId, wifiStatus;
     }
+
+    /**
+     * Paths that tests set: calls to those in cutOff lose their connection with no reply, as in a
+     * network failure; those in unsized are answered without a content length (chunked).
+     */
+    public final Set<String> cutOff = Collections.synchronizedSet(new HashSet<String>());
+    public final Set<String> unsized = Collections.synchronizedSet(new HashSet<String>());
 
     /** Uploaded pictures, served back under /files/. */
     public final Map<String, byte[]> files = new HashMap<>();
@@ -264,13 +273,17 @@ public class AppServer {
                 result = notFound();
             } else {
                 synchronized (this) {
+                    if (cutOff.contains(req.path)) {
+                        ex.close();
+                        return;
+                    }
                     result = api.handle(req);
                 }
             }
             Raw raw = result instanceof Raw ? (Raw) result
                     : new Raw(200, "application/json; charset=utf-8", GSON.toJson(result).getBytes(StandardCharsets.UTF_8));
             ex.getResponseHeaders().set("Content-Type", raw.type);
-            ex.sendResponseHeaders(raw.status, raw.body.length == 0 ? -1 : raw.body.length);
+            ex.sendResponseHeaders(raw.status, raw.body.length == 0 ? -1 : unsized.contains(req.path) ? 0 : raw.body.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(raw.body);
             }

@@ -52,8 +52,8 @@ public class AlarmLogActivity extends BaseActivity implements View.OnClickListen
     private int currentPage = 1;
     private int pages = 0;
     /**
-     * Set just before a scroll-triggered request and cleared in onResponse, so only one page
-     * request is in flight from scrolling.
+     * Set just before a scroll-triggered request and cleared in onResponse or onFailure, so only
+     * one page request is in flight from scrolling.
      */
     private boolean loading = false;
 
@@ -123,6 +123,11 @@ public class AlarmLogActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onFailure(Request request, IOException e) {
                     ToastUtils.showMessage(AlarmLogActivity.this,getString(R.string.net_bad));
+                    // A failed scroll request gives its page back, so the next scroll asks again.
+                    if (loading) {
+                        loading = false;
+                        currentPage--;
+                    }
                 }
 
                 @Override

@@ -304,9 +304,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             PackageInfo info = manager.getPackageInfo(getPackageName(), 0); //获取当前应用程序版本号
             String appVersion = info.versionName;
 
-            // String.compareTo orders character by character, not numerically. "1.2.0" against
-            // "1.3.0" is negative, so the dialog shows.
-            if (appVersion.compareTo(version)<0){          //小于最新版本
+            // Versions are compared part by part as numbers, so "1.9" sorts before "1.10".
+            if (compareVersion(appVersion, version)<0){          //小于最新版本
                 final Dialog wifiDialog = new Dialog(this, R.style.no_title);
                 RelativeLayout relativeLayout = new RelativeLayout(this);
                 View view = getLayoutInflater().inflate(R.layout.dialog_wifi_mainapk, relativeLayout, true);
@@ -348,6 +347,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             e.printStackTrace();
         }
     }
+    /**
+     * Compares two dotted versions part by part as numbers; a missing part counts as 0.
+     */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     /**
      * 下载Apk
      */
@@ -402,8 +415,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         fos.write(buf, 0, len);
                         sum += len;
                         // Bytes so far divided by the content length, scaled to a percent and
-                        // truncated, e.g. 1024 of 4096 bytes gives 25.
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        // truncated, e.g. 1024 of 4096 bytes gives 25. Without a content length
+                        // (-1) it stays 0 until the end below.
+                        int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                         Log.d("h_bl", "progress=" + progress);
                         // This callback runs on an OkHttp worker thread, so progress reaches the
                         // views only through the main-thread handler. One message is sent per
@@ -414,6 +428,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         handler.sendMessage(msg);
                     }
                     fos.flush();
+                    if (total <= 0) {
+                        handler.obtainMessage(151, 100, 0).sendToTarget();
+                    }
                     Log.d("h_bl", "文件下载成功");
                 } catch (Exception e) {
                     // Any error while reading or writing only closes the progress dialog. Whatever
@@ -502,7 +519,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         relativeList = getLocalList();
 
         // Selection details are taken from the first relative. selectPosition itself is kept
-        // across refreshes.
+        // across refreshes while it is still in the list.
         if(relativeList.size()>0){
             selectCareUserCode = relativeList.get(0).getCareUserCode();
             selectCareUserScore = relativeList.get(0).getScore();
@@ -512,13 +529,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         mPagerAdapter = new MyPageAdapter(this, relativeList);
         mViewPager.setAdapter(mPagerAdapter);
-        // When the list has shrunk below the kept position, the pager falls back to the first
-        // page.
+        // When the list has shrunk below the kept position, the pager and the selection fall back
+        // to the first page.
         if(selectPosition<relativeList.size()){
             mViewPager.setCurrentItem(selectPosition);
             tv_index.setText(""+(selectPosition+1));
             Log.e(TAG,"测试Bug: "+relativeList.get(selectPosition).getReportDate()+"   下标："+selectPosition);
         }else{
+            selectPosition = 0;
             mViewPager.setCurrentItem(0);
             tv_index.setText("1");
         }
@@ -912,6 +930,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             viewHolder.iv_Battery.setVisibility(View.VISIBLE);
+            // Only the Wi-Fi prompt below puts an icon beside the label.
+            viewHolder.tv_online.setCompoundDrawables(null, null, null, null);
             Log.e("getNetStatus", mList.get(position).getNetStatus() + "   " + mList.get(position).getWifiStatus()+
                     "   "+mList.get(position).getTypeCodeHub()+"  "+mList.get(position).getCareUserName());
             // "unbind" outranks the device type: the card shows the unbind text and offline
@@ -1020,6 +1040,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 } else {
                     viewHolder.tv_data.setText(mList.get(position).getReportDate());
                 }
+                viewHolder.tv_data.setCompoundDrawables(null, null, null, null);
             }
 
             viewHolder.rl_content.setOnClickListener(new View.OnClickListener() {
@@ -1162,8 +1183,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     tv_progress.setText(progress + "%");
                     mProgressBar.setProgress(progress);
                     // Progress is exactly 100 only when the bytes written equal the reported
-                    // content length, e.g. 4096 of 4096 bytes, and only then does the install step
-                    // run.
+                    // content length, e.g. 4096 of 4096 bytes, or a download without one has
+                    // ended, and only then does the install step run.
                     if (progress == 100) {
                         if(mFile!=null){
                             uploadDialog.dismiss();

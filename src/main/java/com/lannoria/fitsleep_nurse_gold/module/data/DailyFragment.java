@@ -137,9 +137,12 @@ public class DailyFragment extends BaseFragment implements ViewPager.OnPageChang
     @Override
     public void onResume() {
         super.onResume();
-        // Clearing the flag posts nothing. Rotation only goes on if a BANNER_RUN message is still
-        // queued from before the pause.
+        // A BANNER_RUN that fired during the pause queued no next one, so rotation starts again
+        // here unless one is still queued.
         isStoped = false;
+        if (imageViews != null && !mHandler.hasMessages(BANNER_RUN)) {
+            mHandler.sendEmptyMessageDelayed(BANNER_RUN, 5000);
+        }
     }
     /**
      * 初始化控件

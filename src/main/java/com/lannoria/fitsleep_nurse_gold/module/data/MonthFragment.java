@@ -117,11 +117,14 @@ public class MonthFragment extends Fragment {
         Logger.e("format:", day.substring(0, 7));
         // The cache key is careUserCode + yyyy-MM + "month_daily", so every day of one month
         // shares a single entry per user. The save in onResponse must build exactly the same key.
-        String monthData = UtilSharedPreference.getStringValue(getActivity(), careUserCode + day.substring(0, 7) + "month_daily", "");
         // Cached data is drawn straight away so the screen isn't blank during the request. A
-        // successful reply then overwrites it.
-        if (!TextUtils.isEmpty(monthData) ){
-            praseMonth(monthData);
+        // successful reply then overwrites it. The activity is gone when the chart's date comes
+        // after the user left.
+        if (getActivity() != null) {
+            String monthData = UtilSharedPreference.getStringValue(getActivity(), careUserCode + day.substring(0, 7) + "month_daily", "");
+            if (!TextUtils.isEmpty(monthData) ){
+                praseMonth(monthData);
+            }
         }
 
         // A pull-down has already put the view into its refreshing state, so the indicator is only
@@ -139,6 +142,10 @@ public class MonthFragment extends Fragment {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Logger.e(TAG, "request:" + request);
+                    // The user may have left the screen before the failure came.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ToastUtils.showMessage(getActivity(), getString(R.string.net_bad));
                     mPullToRefreshScrollView.onRefreshComplete();
                 }
@@ -146,6 +153,10 @@ public class MonthFragment extends Fragment {
                 @Override
                 public void onResponse(String response) {
                     Log.e(TAG, "response:month:" + response);
+                    // The user may have left the screen before the reply came.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     mPullToRefreshScrollView.onRefreshComplete();
                     // Only return code "0" is cached and drawn. Any other code just stops the
                     // spinner and leaves the cached view in place.

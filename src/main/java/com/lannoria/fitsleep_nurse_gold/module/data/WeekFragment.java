@@ -252,7 +252,10 @@ public class WeekFragment extends Fragment {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Logger.e(TAG, "request:" + request);
-
+                    // The user may have left the screen before the failure came.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ToastUtils.showMessage(getActivity(), getString(R.string.net_bad));
                     mPullToRefreshScrollView.onRefreshComplete();
                 }
@@ -260,6 +263,10 @@ public class WeekFragment extends Fragment {
                 @Override
                 public void onResponse(String response) {
                     Log.e(TAG, "response:week:" + response);
+                    // The user may have left the screen before the reply came.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     mPullToRefreshScrollView.onRefreshComplete();
                     // Only return code "0" is cached and drawn. Any other code just stops the
                     // spinner.

@@ -32,4 +32,29 @@ public class AlarmLogActivityTest extends HomeTestBase {
         click(log, R.id.ib_question);
         next(log, ExceptionDescriptionActivity.class);
     }
+
+    @Test
+    public void pageThatFailedIsAskedForAgainOnTheNextScroll() {
+        signedIn();
+        relative("Dad", monitor("online", "82", new int[]{66}, new int[]{16}, "slowHeart", "overBreath",
+                "slowBreath", "overHeart", "stopBreath", "exception", "slowHeart", "slowSinusRhythm", "overHeart",
+                "slowHeart", "overBreath", "overHeart"));
+        HomeActivity home = home(1);
+        click(home, R.id.tv_daily);
+        RealTimeActivity real = next(home, RealTimeActivity.class);
+        click(real, R.id.tv_alarm_log);
+        AlarmLogActivity log = next(real, AlarmLogActivity.class);
+        RecyclerView list = log.findViewById(R.id.recycler_view);
+        idleUntil(() -> list.getAdapter().getItemCount() == 10);
+        server.cutOff.add("/app/userkin/warnlist");
+        try {
+            list.scrollBy(0, 5000);
+            idleUntil(() -> log.getString(R.string.net_bad).equals(lastToast()));
+        } finally {
+            server.cutOff.remove("/app/userkin/warnlist");
+        }
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 5000);
+        idleUntil(() -> list.getAdapter().getItemCount() == 12);
+    }
 }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fitsleep_nurse.greendao.RelativeTable;
+import com.google.gson.JsonObject;
 import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.base.MyApplication;
 import com.lannoria.fitsleep_nurse_gold.module.data.ChartActivity;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -116,6 +118,54 @@ public class HomeActivityTest extends HomeTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
+    @Test
+    public void downloadWithoutContentLengthStillInstalls() {
+        signedIn();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = pkg;
+        archive.signatures = pm.getInternalMutablePackageInfo(pkg).signatures = new Signature[]{new Signature("0a0b0c")};
+        File apk = new File(Environment.getExternalStorageDirectory(), "app-1.1.apk");
+        pm.setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+        server.unsized.add("/download/app-1.1.apk");
+        try {
+            download();
+        } finally {
+            server.unsized.remove("/download/app-1.1.apk");
+        }
+        assertEquals(Uri.fromFile(apk), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void updateOfferedOnlyForANumericallyHigherVersion() {
+        signedIn();
+        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        JsonObject latest = server.seed.getAsJsonObject("version");
+        String before = latest.get("versionName").getAsString();
+        try {
+            installed.versionName = "1.10";
+            synchronized (server) {
+                latest.addProperty("versionName", "1.9");
+            }
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            settled();
+            assertNull(dialogWith(R.id.btn_dialogmainapk_submit));
+
+            installed.versionName = "1.9";
+            synchronized (server) {
+                latest.addProperty("versionName", "1.10");
+            }
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            idleUntil(() -> dialogWith(R.id.btn_dialogmainapk_submit) != null);
+        } finally {
+            synchronized (server) {
+                latest.addProperty("versionName", before);
+            }
+        }
+    }
+
     /** Starts home, accepts the update prompt and waits for the whole download. */
     private void download() {
         Robolectric.buildActivity(HomeActivity.class).setup();
@@ -146,6 +196,22 @@ public class HomeActivityTest extends HomeTestBase {
         assertEquals(3, MyApplication.getInstance().getBanner().getList().size());
         assertEquals("4301", MyApplication.getInstance().getBanner().getList().get(0).getArticle().getAid());
         assertTrue(UtilSharedPreference.getStringValue(RuntimeEnvironment.getApplication(), "banner_img", "").contains("4303"));
+    }
+
+    @Test
+    public void dailyOpensTheFirstCardAfterTheShownOneWasRemoved() {
+        signedIn();
+        String dad = relative("Dad", monitor("online", "82", new int[]{66}, new int[]{16}));
+        String mum = relative("Mum", monitor("online", "82", new int[]{66}, new int[]{16}));
+        HomeActivity home = home(2);
+        ((ViewPager) home.findViewById(R.id.cv_viewpager)).setCurrentItem(1);
+        synchronized (server) {
+            server.relatives.removeIf(r -> mum.equals(r.careUserCode));
+        }
+        homeController.pause().resume();
+        idleUntil(() -> "1".equals(text(home, R.id.tv_count)));
+        click(home, R.id.tv_daily);
+        assertEquals(dad, started(home, RealTimeActivity.class).getStringExtra("careCode"));
     }
 
     @Test
@@ -252,5 +318,19 @@ public class HomeActivityTest extends HomeTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialogWith(R.id.btn_dialogmessage_cancel).isShown());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void reusedCardKeepsNoIconOfItsFormerCard() {
+        HomeActivity home = bare();
+        RelativeTable off = row("BlePillow", "off", null);
+        off.setReportDate(LocalDate.now().minusDays(3).toString());
+        HomeActivity.MyPageAdapter adapter = new HomeActivity.MyPageAdapter(home,
+                Arrays.asList(row("WifiPillow", "online", "N"), off));
+        FrameLayout pager = new FrameLayout(home);
+        View card = adapter.getView(1, adapter.getView(0, null, pager), pager);
+        assertEquals(home.getString(R.string.net_exception), text(card, R.id.tv_online));
+        assertNull(((TextView) card.findViewById(R.id.tv_online)).getCompoundDrawables()[0]);
+        assertNull(((TextView) card.findViewById(R.id.tv_data)).getCompoundDrawables()[0]);
     }
 }

@@ -12,14 +12,18 @@ import android.view.ViewGroup;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lannoria.fitsleep_nurse_gold.R;
+import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.support.AppTestBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.Arrays;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +104,19 @@ public abstract class HomeTestBase extends AppTestBase {
         idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == cards
                 && pager.getChildCount() == cards);
         return home;
+    }
+
+    /** Runs the main looper until no call of the app's HTTP client is running and all replies are handled. */
+    protected static void settled() {
+        Dispatcher calls;
+        try {
+            Field client = OkHttpClientManager.class.getDeclaredField("client");
+            client.setAccessible(true);
+            calls = ((OkHttpClient) client.get(OkHttpClientManager.getInstance())).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idleUntil(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The card of the relative named name. */

@@ -17,8 +17,11 @@ import com.lannoria.fitsleep_nurse_gold.view.ui.Histogram;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,5 +116,28 @@ public class ChartActivityTest extends HomeTestBase {
         idleUntil(() -> "65".equals(text(month, R.id.tv_sleep_score)));
         tap(calendar, cell * 0.5f, top + cell * 0.5f);
         assertEquals("2026-11-01", started(chart, DailyActivity.class).getStringExtra("selectDate"));
+    }
+
+    @Test
+    public void repliesAndFailuresAfterLeavingTheChartAreLeftAlone() {
+        signedIn();
+        String mac = monitor("online", "82", new int[]{66}, new int[]{16});
+        night(mac, 40, 80);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChartActivity.class)
+                .putExtra("careCode", relative("Dad", mac));
+        String[] reports = {"/app/report/weekreport/week", "/app/report/monthreport/month"};
+        for (boolean failing : new boolean[]{true, false}) {
+            if (failing) {
+                server.cutOff.addAll(Arrays.asList(reports));
+            }
+            try {
+                synchronized (server) {
+                    Robolectric.buildActivity(ChartActivity.class, intent).setup().pause().stop().destroy();
+                }
+                settled();
+            } finally {
+                server.cutOff.removeAll(Arrays.asList(reports));
+            }
+        }
     }
 }

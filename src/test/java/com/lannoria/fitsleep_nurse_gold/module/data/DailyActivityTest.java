@@ -1,6 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.data;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -20,7 +21,9 @@ import com.lannoria.fitsleep_nurse_gold.module.me.H5ShowActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -28,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DailyActivityTest extends HomeTestBase {
+    private ActivityController<DailyActivity> dailyController;
 
     /** The daily screen opened from the card of a relative bound to the seeded monitor. */
     private DailyActivity daily() {
@@ -36,7 +40,8 @@ public class DailyActivityTest extends HomeTestBase {
         HomeActivity home = home(1);
         idleUntil(() -> MyApplication.getInstance().getBanner() != null);
         card(home, "Dad").findViewById(R.id.layout_homeitem_content).performClick();
-        DailyActivity daily = next(home, DailyActivity.class);
+        dailyController = Robolectric.buildActivity(DailyActivity.class, started(home, DailyActivity.class)).setup();
+        DailyActivity daily = dailyController.get();
         ViewPager pager = daily.findViewById(R.id.pager);
         idleUntil(() -> pager.getAdapter() != null && page(daily, 0) != null);
         return daily;
@@ -105,5 +110,17 @@ public class DailyActivityTest extends HomeTestBase {
         String url = shadowOf((WebView) shown.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals(HttpBaseUrl.ARTICLE_URL + "4301", url);
         assertTrue(served(url).contains("<h1>How much sleep do older people need?</h1>"));
+    }
+
+    @Test
+    public void bannerGoesOnTurningAfterPauseAndResume() {
+        DailyActivity daily = daily();
+        ViewPager banner = page(daily, 0).findViewById(R.id.view_pager);
+        int first = banner.getCurrentItem();
+        dailyController.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        dailyController.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(first + 2, banner.getCurrentItem());
     }
 }
