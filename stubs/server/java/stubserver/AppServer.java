@@ -153,9 +153,12 @@ public class AppServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** A path ending in "/" answers every path under it that has no route of its own. */
-    public void route(String path, Api api) {
-        routes.put(path, api);
+    /**
+     * A path ending in "/" answers every path under it that has no route of its own. Returns the
+     * path's earlier route (null if none), so a test can put it back.
+     */
+    public Api route(String path, Api api) {
+        return routes.put(path, api);
     }
 
     public synchronized String newCode(String prefix) {

@@ -186,8 +186,12 @@ public class CaptureActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        // The inactivity timer made in onCreate is stopped here before the activity is torn down.
+        // The inactivity timer made in onCreate is stopped and the beep player made on resume is
+        // released here before the activity is torn down.
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 
@@ -195,8 +199,10 @@ public class CaptureActivity extends BaseActivity implements
         try {
             cameraManager.openDriver(surfaceHolder);
         } catch (IOException ioe) {
+            ToastUtils.showMessage(this, getString(R.string.camera_open_fail));
             return;
         } catch (RuntimeException e) {
+            ToastUtils.showMessage(this, getString(R.string.camera_open_fail));
             return;
         }
         if (handler == null) {
@@ -554,8 +560,7 @@ public class CaptureActivity extends BaseActivity implements
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnCompletionListener(beepListener);
 
-            try {
-                AssetFileDescriptor file = getAssets().openFd("qrbeep.ogg");
+            try (AssetFileDescriptor file = getAssets().openFd("qrbeep.ogg")) {
                 mediaPlayer.setDataSource(file.getFileDescriptor(),
                         file.getStartOffset(), file.getLength());
                 // Plays at 10% of the music stream volume on both channels.
@@ -563,6 +568,7 @@ public class CaptureActivity extends BaseActivity implements
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 // A null player makes playBeepSoundAndVibrate skip the sound and only vibrate.
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
@@ -694,6 +700,10 @@ public class CaptureActivity extends BaseActivity implements
             sampleSize = 1;
         options.inSampleSize = sampleSize;
         scanBitmap = BitmapFactory.decodeFile(path, options);
+        // A file that is not a picture decodes to null and counts as no code found.
+        if (scanBitmap == null) {
+            return null;
+        }
         RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
         BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();

@@ -587,7 +587,8 @@ public class FamilyCountActivity extends BaseActivity implements View.OnClickLis
         if (null == loadingDialog) {
             loadingDialog = DialogUtils.getLoadingDialog(this, getString(R.string.loading));
         }
-        // The loading dialog is dismissed only in the upload completion handler.
+        // The loading dialog is dismissed when the token request fails or in the upload completion
+        // handler.
         loadingDialog.show();
         OkHttpClientManager.getAsynWithHeader(HttpBaseUrl.BASE_URL + UserMethod.GET_QINIU_TOKEN.getValue(),
                 new OkHttpClientManager.StringCallback() {
@@ -595,6 +596,7 @@ public class FamilyCountActivity extends BaseActivity implements View.OnClickLis
                     public void onFailure(Request request, IOException e) {
                         Logger.e(TAG, "request:" + request);
                         ToastUtils.showMessage(FamilyCountActivity.this, getString(R.string.net_bad));
+                        loadingDialog.dismiss();
                     }
 
                     @Override
@@ -614,7 +616,10 @@ public class FamilyCountActivity extends BaseActivity implements View.OnClickLis
                                 upDateImage(bitmap, key, token);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                loadingDialog.dismiss();
                             }
+                        } else {
+                            loadingDialog.dismiss();
                         }
                     }
                 });

@@ -293,7 +293,9 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
-                Source source;
+                // A failed read or write goes to OkHttp, which fails the call instead of sending a
+                // short body.
+                Source source = null;
                 try {
                     if (bytes != null) {
                         source = Okio.source(new ByteArrayInputStream(bytes));
@@ -307,8 +309,10 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
                     for (long readCount; (readCount = source.read(buf, 2048)) != -1; ) {
                         sink.write(buf, readCount);
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
+                } finally {
+                    if (source != null) {
+                        source.close();
+                    }
                 }
             }
         };
@@ -792,7 +796,7 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
             // fliePath is the file name sent in the multipart form. It is set on the background
             // thread and read in onPostExecute.
             fliePath="headImg" + UUID.randomUUID().toString()+".png";
-            file=new File(cacheFile+UUID.randomUUID().toString()+".png");
+            file=new File(cacheFile,UUID.randomUUID().toString()+".png");
             if(!file.exists()){
                 try {
                     file.createNewFile();

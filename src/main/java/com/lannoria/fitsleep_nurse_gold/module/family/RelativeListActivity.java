@@ -403,6 +403,9 @@ public class RelativeListActivity extends BaseActivity implements View.OnClickLi
                 convertView.setTag(Holder);
             }
             final RelativeTable dto = (RelativeTable) mList.get(position);
+            // The image view is tagged with its row's URL, so a download that ends after the row
+            // was recycled for another relative leaves the image alone.
+            Holder.ivRelaImage.setTag(dto.getUserImgUrl());
             // Image source order: a locally saved bitmap first, then a remote URL starting with
             // http, else the placeholder.
             Bitmap bitmap = BitmapUtils.getLocalBitmap(dto.getUserImg());
@@ -417,15 +420,21 @@ public class RelativeListActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        Holder.ivRelaImage.setImageResource(R.mipmap.koala_small);
+                        if (imageUri.equals(Holder.ivRelaImage.getTag())) {
+                            Holder.ivRelaImage.setImageResource(R.mipmap.koala_small);
+                        }
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (loadedImage == null) {
-                            Holder.ivRelaImage.setImageResource(R.mipmap.koala_small);
+                            if (imageUri.equals(Holder.ivRelaImage.getTag())) {
+                                Holder.ivRelaImage.setImageResource(R.mipmap.koala_small);
+                            }
                         } else {
-                            Holder.ivRelaImage.setImageBitmap(DpToPxUtils.toRoundBitmap(loadedImage));
+                            if (imageUri.equals(Holder.ivRelaImage.getTag())) {
+                                Holder.ivRelaImage.setImageBitmap(DpToPxUtils.toRoundBitmap(loadedImage));
+                            }
                             // Saves the download under a key derived from userImg, the same field
                             // the local lookup above uses.
                             BitmapUtils.saveMyBitmap(BitmapUtils.getImgKey(dto.getUserImg()), loadedImage);

@@ -280,8 +280,10 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
+                // A failed read or write goes to OkHttp, which fails the call instead of sending a
+                // short body.
+                Source source = null;
                 try {
-                    Source source;
                     if (values != null) {
                         source = Okio.source(new ByteArrayInputStream(values));
                     } else {
@@ -294,8 +296,10 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
                     while ((readCount = source.read(buf, 2048)) != -1) {
                         sink.write(buf, readCount);
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
+                } finally {
+                    if (source != null) {
+                        source.close();
+                    }
                 }
             }
         };
@@ -913,7 +917,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
             // is named with a second, separate UUID.
             String filepath = "headImg"+UUID.randomUUID().toString() + ".png";
             this.fliePath=filepath;
-            file = new File(sdFile + UUID.randomUUID().toString() + ".png");
+            file = new File(sdFile, UUID.randomUUID().toString() + ".png");
             if (!file.exists()) {
                 try {
                     file.createNewFile();

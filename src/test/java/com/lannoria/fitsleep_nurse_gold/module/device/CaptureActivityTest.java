@@ -3,13 +3,21 @@ package com.lannoria.fitsleep_nurse_gold.module.device;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.SurfaceView;
 
 import com.lannoria.fitsleep_nurse_gold.R;
 import com.zxing.android.camera.CameraManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -63,5 +71,22 @@ public class CaptureActivityTest extends DeviceTestBase {
         assertEquals("0a1b2c3d4e5f", capture.scanningImage(picture("0a1b2c3d4e5f", 150).getPath()).getText());
         assertNull(capture.scanningImage(picture(null, 300).getPath()));
         assertNull(capture.scanningImage(null));
+        File note = File.createTempFile("note", ".txt", app.getCacheDir());
+        Files.write(note.toPath(), "not a picture".getBytes());
+        assertNull(capture.scanningImage(note.getPath()));
+    }
+
+    @Test
+    public void cameraThatCannotOpenIsToldAndBeepIsReleasedOnLeaving() {
+        ActivityController<CaptureActivity> screen = Robolectric.buildActivity(CaptureActivity.class,
+                new Intent(app, CaptureActivity.class)).setup();
+        CaptureActivity capture = screen.get();
+        capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.surfaceview)).getHolder());
+        toast(text(R.string.camera_open_fail));
+
+        MediaPlayer beep = ReflectionHelpers.getField(capture, "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(beep).getState());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(beep).getState());
     }
 }

@@ -62,6 +62,27 @@ public class FamilyCountActivityTest extends DeviceTestBase {
     }
 
     @Test
+    public void loadingEndsWhenTheUploadTokenIsRefusedOrUnreadable() throws Exception {
+        signIn("13700000614");
+        FamilyCountActivity fc = familyCount(newDevice("BlePillow", "online"));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        AppServer.Api token = server.route("/app/user/getQiniuToken", req -> AppServer.reply("1", null));
+        try {
+            for (AppServer.Api reply : new AppServer.Api[]{req -> AppServer.reply("1", null), req -> AppServer.ok("no token")}) {
+                server.route("/app/user/getQiniuToken", reply);
+                click(fc, R.id.iv_head_img);
+                clickIn(ShadowDialog.getLatestDialog(), R.id.text_xcxz);
+                pickPicture(fc, waitFor(PhotoActivity.class), picture("avatar", 120));
+                Dialog loading = ShadowDialog.getLatestDialog();
+                assertTrue(loading.isShowing());
+                idleUntil(() -> !loading.isShowing());
+            }
+        } finally {
+            server.route("/app/user/getQiniuToken", token);
+        }
+    }
+
+    @Test
     public void nameTheUserHasMovesDeviceToThatRelative() {
         UserTable user = signIn("13700000612");
         AppServer.Relative mum = newRelative(user.getUserCode(), "Mum", null, null);

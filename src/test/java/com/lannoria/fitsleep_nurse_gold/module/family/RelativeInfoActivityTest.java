@@ -23,6 +23,8 @@ import com.lannoria.fitsleep_nurse_gold.module.device.AddDeviceActivity;
 import com.lannoria.fitsleep_nurse_gold.module.me.MeActivity;
 import com.lannoria.fitsleep_nurse_gold.module.me.MeTestBase;
 
+import okio.Buffer;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,13 +32,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.Locale;
 
 import stubserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +94,11 @@ public class RelativeInfoActivityTest extends MeTestBase {
         byte[] stored = server.files.get(ann.userImgUrl.substring(ann.userImgUrl.lastIndexOf('/') + 1));
         Bitmap uploaded = BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertTrue(near(uploaded.getPixel(uploaded.getWidth() / 2, uploaded.getHeight() / 2), 0xFF20A040));
+        File[] saved = new File(info.getExternalCacheDir(), "headImg").listFiles();
+        assertEquals(1, saved.length);
+        assertFalse(isOpen(saved[0]));
+        File gone = new File(info.getCacheDir(), "gone.png");
+        assertThrows(FileNotFoundException.class, () -> info.createProgressRequestBody(null, gone).writeTo(new Buffer()));
     }
 
     @Test

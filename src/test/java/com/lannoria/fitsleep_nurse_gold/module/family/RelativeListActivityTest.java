@@ -4,10 +4,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.csym.ui.widget.SwipeMenuListView;
+import com.fitsleep_nurse.greendao.RelativeTable;
 import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.base.MyApplication;
 import com.lannoria.fitsleep_nurse_gold.module.me.MeActivity;
@@ -17,6 +19,7 @@ import com.lannoria.fitsleep_nurse_gold.view.PullToRefreshSwipeMenuListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,6 +27,7 @@ import java.util.List;
 import stubserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +98,39 @@ public class RelativeListActivityTest extends MeTestBase {
         drag(ptr, 100, 20, 100, 400);
         idleUntil(() -> names(list).isEmpty() && !pullList(list).isRefreshing());
         assertEquals(View.VISIBLE, list.findViewById(R.id.tv_empty).getVisibility());
+
+        // A reply other than "0" ends the pull too, so the list can be pulled again.
+        AppServer.Api relatives = server.route("/app/userkin/list", req -> AppServer.reply("1", null));
+        try {
+            drag(ptr, 100, 20, 100, 400);
+            assertTrue(pullList(list).isRefreshing());
+            idleUntil(() -> !pullList(list).isRefreshing());
+        } finally {
+            server.route("/app/userkin/list", relatives);
+        }
+    }
+
+    @Test
+    public void avatarArrivingAfterItsRowWasReusedStaysOffTheOtherRelative() {
+        signInWith("Ann", "Bob", "Cid");
+        RelativeListActivity list = openList(3);
+        SwipeMenuListView rows = pullList(list).getRefreshableView();
+        ListAdapter adapter = rows.getAdapter();
+        int first = rows.getHeaderViewsCount();
+        RelativeTable ann = (RelativeTable) adapter.getItem(first), cid = (RelativeTable) adapter.getItem(first + 2);
+        String annPhoto = server.newCode("ann") + ".png", cidPhoto = server.newCode("cid") + ".png";
+        ann.setUserImg(annPhoto);
+        ann.setUserImgUrl(server.storeFile(annPhoto, png(0xFFD02020)));
+        cid.setUserImg(cidPhoto);
+        cid.setUserImgUrl(server.storeFile(cidPhoto, png(0xFF2050C0)));
+
+        View row = adapter.getView(first, null, rows);      // Ann's photo starts downloading
+        adapter.getView(first + 1, row, rows);               // the row is reused for Bob, who has none
+        View cidRow = adapter.getView(first + 2, null, rows);
+        File annSaved = new File(new File(list.getCacheDir(), "img"), annPhoto + ".png");
+        idleUntil(() -> annSaved.exists() && near(centre(cidRow.findViewById(R.id.iv_rela_image)), 0xFF2050C0));
+        assertEquals("Bob", text(row, R.id.tv_rela_name));
+        assertFalse(near(centre((ImageView) row.findViewById(R.id.iv_rela_image)), 0xFFD02020));
     }
 
     @Test

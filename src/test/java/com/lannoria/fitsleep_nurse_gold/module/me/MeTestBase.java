@@ -19,6 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import stubserver.AppServer;
 
@@ -93,6 +99,20 @@ public abstract class MeTestBase extends AppTestBase {
     protected static boolean near(int a, int b) {
         return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
                 + Math.abs(Color.blue(a) - Color.blue(b)) < 40;
+    }
+
+    /** Whether this process holds the file open (Linux's /proc/self/fd). */
+    protected static boolean isOpen(File file) throws IOException {
+        Path target = file.toPath().toAbsolutePath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(target);
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+        }
     }
 
     protected static void drag(View v, float x0, float y0, float x1, float y1) {

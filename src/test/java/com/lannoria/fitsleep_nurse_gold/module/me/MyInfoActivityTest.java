@@ -13,11 +13,14 @@ import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.http.UserManager;
 import com.lannoria.fitsleep_nurse_gold.view.time.WheelView;
 
+import okio.Buffer;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.Calendar;
 
@@ -26,6 +29,7 @@ import stubserver.AppServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +119,11 @@ public class MyInfoActivityTest extends MeTestBase {
         idleUntil(() -> sent.equals(lastToast()));
         String url = server.users.get(user.getUserCode()).headImgUrl;
         assertTrue(url.startsWith(server.baseUrl() + "/files/"));
+        File[] saved = new File(info.getExternalCacheDir(), "headImg").listFiles();
+        assertEquals(1, saved.length);
+        assertFalse(isOpen(saved[0]));
+        File gone = new File(info.getCacheDir(), "gone.png");
+        assertThrows(FileNotFoundException.class, () -> info.createProgressRequestBody(null, gone).writeTo(new Buffer()));
         click(info, R.id.iv_break);
         shadowOf(me).receiveResult(info.getIntent(), 6, null);
         assertEquals(url, UserManager.getInstance(me).getUserDto().getHeadImgUrl());
