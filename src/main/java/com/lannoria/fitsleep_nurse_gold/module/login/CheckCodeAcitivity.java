@@ -117,12 +117,12 @@ public class CheckCodeAcitivity extends BaseActivity implements View.OnClickList
                     try {
                         JSONObject json = new JSONObject(response);
                         // getString throws JSONException when "returnCode" is absent or the body
-                        // isn't JSON. In that case no message is posted and the user gets no
-                        // feedback.
+                        // isn't JSON. In that case the user is told as on a network failure.
                         sendSmsRecode = json.getString("returnCode");
                         mHandler.sendEmptyMessage(SMS_RECODE);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showMessage(CheckCodeAcitivity.this, getString(R.string.net_bad));
                     }
                 }
             },json);
@@ -258,12 +258,20 @@ public class CheckCodeAcitivity extends BaseActivity implements View.OnClickList
                         mHandler.sendEmptyMessage(CHECK_SMS_RECODE);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showMessage(CheckCodeAcitivity.this, getString(R.string.net_bad));
                     }
                 }
             },json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the pending 60 s retry message so it no longer holds this finished screen.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

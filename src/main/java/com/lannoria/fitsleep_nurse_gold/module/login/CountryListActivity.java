@@ -68,7 +68,8 @@ public class CountryListActivity extends BaseActivity implements View.OnClickLis
         pinyinComparator = new PinyinComparator();
         loadingDialog = DialogUtils.getLoadingDialog(this, getString(R.string.loading));
         assignViews();
-        // Dismissed on network failure, at the end of parseJson, or in onDestroy.
+        // Dismissed on network failure, on a reply other than "0", at the end of parseJson, or in
+        // onDestroy.
         loadingDialog.show();
         getCountryList();
     }
@@ -129,13 +130,16 @@ public class CountryListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onResponse(String response) {
-                // Only returnCode "0" is parsed. Other codes leave the list empty.
+                // Only returnCode "0" is parsed. Other codes leave the list empty and close the
+                // loading dialog.
                 String returnCode = ToolsUtils.getReturnCode(response);
                 if ("0".equals(returnCode)) {
                     Gson gson = new Gson();
                     Logger.e(TAG, "response:" + response);
                     countryList = gson.fromJson(response, CountryBean.class).getMesssageBody();
                     parseJson(countryList);
+                } else if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.lannoria.fitsleep_nurse_gold.module.login;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -212,6 +214,21 @@ public class AccountJobsTest extends AppTestBase {
         shadowOf(login).receiveResult(request.intent, shadowOf(countries).getResultCode(),
                 shadowOf(countries).getResultIntent());
         assertEquals("+49", text(login, R.id.tv_country));
+    }
+
+    @Test
+    public void refusedCountryListClosesItsLoadingDialog() {
+        AppServer.Api countries = server.routeOf("/app/common/country");
+        try {
+            server.route("/app/common/country", req -> AppServer.reply("100", null));
+            CountryListActivity list = Robolectric.buildActivity(CountryListActivity.class).setup().get();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertEquals(str(R.string.loading), ((TextView) loading.findViewById(R.id.tv_loading)).getText().toString());
+            idleUntil(() -> !loading.isShowing());
+            assertEquals(0, ((ListView) list.findViewById(R.id.lv_country)).getAdapter().getCount());
+        } finally {
+            server.route("/app/common/country", countries);
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lannoria.fitsleep_nurse_gold.module.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.module.activity.HomeActivity;
@@ -10,6 +11,10 @@ import com.lannoria.fitsleep_nurse_gold.support.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import stubserver.AppServer;
 
@@ -20,6 +25,7 @@ import static com.lannoria.fitsleep_nurse_gold.module.login.AccountJobsTest.str;
 import static com.lannoria.fitsleep_nurse_gold.module.login.AccountJobsTest.toastOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The branches the account jobs rest on: which phones each mode takes, empty fields, a bound user's log-in. */
@@ -74,5 +80,32 @@ public class AccountRulesTest extends AppTestBase {
         type(login, R.id.et_password, "abc123");
         click(login, R.id.tv_login);
         assertEquals(HomeActivity.class.getName(), awaitStart(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void codeStepTellsOfAnUnreadableReplyAndDropsItsRetryTimerWhenLeft() {
+        String[] paths = {"/app/common/sendsms", "/app/common/checksms"};
+        AppServer.Api[] kept = {server.routeOf(paths[0]), server.routeOf(paths[1])};
+        byte[] gatewayPage = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+        try {
+            for (String path : paths) {
+                server.route(path, req -> new AppServer.Raw(502, "text/html", gatewayPage));
+            }
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckCodeAcitivity.class)
+                    .putExtra("isRegister", true).putExtra("phoneNumber", newPhone()).putExtra("countryCode", "86");
+            ActivityController<CheckCodeAcitivity> screen = Robolectric.buildActivity(CheckCodeAcitivity.class, intent).setup();
+            CheckCodeAcitivity check = screen.get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            assertEquals(str(R.string.net_bad), toastOf(check, R.id.tv_again));
+            type(check, R.id.et_code, "123456");
+            assertEquals(str(R.string.net_bad), toastOf(check, R.id.tv_next));
+
+            assertTrue(check.mHandler.hasMessages(0x00000060));
+            screen.pause().stop().destroy();
+            assertFalse(check.mHandler.hasMessages(0x00000060));
+        } finally {
+            server.route(paths[0], kept[0]);
+            server.route(paths[1], kept[1]);
+        }
     }
 }
