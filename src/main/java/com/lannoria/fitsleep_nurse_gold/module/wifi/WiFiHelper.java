@@ -129,8 +129,8 @@ public class WiFiHelper {
         }
     }
 
-    private Thread mTask;
-    private boolean mIsInterrupt = false;
+    private volatile Thread mTask;
+    private volatile boolean mIsInterrupt = false;
 
     private void __listenAsyn(final String mApSsid, final String mApPassword) {
 

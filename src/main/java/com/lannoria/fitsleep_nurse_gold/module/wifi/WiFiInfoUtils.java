@@ -49,10 +49,13 @@ public class WiFiInfoUtils {
                 // 获取内存中保存的wifi信息
                 List<WifiConfiguration> localWifiConfiguration = wifi.getConfiguredNetworks();
 
-                for (WifiConfiguration wifiConfiguration : localWifiConfiguration) {
-                    if (wifiConfiguration.networkId == networkId) {
-                        key = wifiConfiguration.SSID;
-                        break;
+                // The list is null while Wi-Fi is off; the key then stays empty.
+                if (localWifiConfiguration != null) {
+                    for (WifiConfiguration wifiConfiguration : localWifiConfiguration) {
+                        if (wifiConfiguration.networkId == networkId) {
+                            key = wifiConfiguration.SSID;
+                            break;
+                        }
                     }
                 }
             }

@@ -55,13 +55,13 @@ public class WifiMainActivity extends BaseActivity {
 
     private static final String TAG = "WifiMainActivity";
     /**
-     * These flags are static, so their values outlive a single activity instance. The
-     * show-password toggle therefore keeps its last state the next time this screen opens.
+     * True while the password is masked, as the layout starts it on each new screen.
      */
-    private static boolean isCheck = true;
+    private boolean isCheck = true;
     /**
-     * Set while the worker thread is sending and cleared by either callback, by onDestroy or by
-     * onKeyDown. The interrupt paths use it to know a send is in flight.
+     * This flag is static, so its value outlives a single activity instance. Set while the worker
+     * thread is sending and cleared by either callback, by onDestroy or by onKeyDown. The
+     * interrupt paths use it to know a send is in flight.
      */
     private static boolean isSend = false;
 
@@ -644,10 +644,10 @@ public class WifiMainActivity extends BaseActivity {
             isSend = false;
             WiFiHelper.getInstance(getApplicationContext()).__interrupt();
             mHandler.sendEmptyMessage(1);
+            return true;
         }
-        // This returns false without calling super, so the activity's own onKeyDown handling is
-        // skipped.
-        return false;
+        // Otherwise the activity's own handling runs, so back closes the screen.
+        return super.onKeyDown(keyCode, event);
 
     }
 
@@ -655,8 +655,8 @@ public class WifiMainActivity extends BaseActivity {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Next follows the password length: enabled when at least one character is present,
-            // disabled when the field is empty.
-            if (edit_password.getText().toString().length() > 0) {
+            // disabled when the field is empty. A 5 GHz connection keeps it disabled.
+            if (edit_password.getText().toString().length() > 0 && !isWifi5G()) {
                 btn_next.setEnabled(true);
                 btn_next.setAlpha(1f);
             } else {

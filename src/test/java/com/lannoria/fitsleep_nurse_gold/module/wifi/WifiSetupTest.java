@@ -10,6 +10,9 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.text.InputType;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.fitsleep_nurse.greendao.UserTable;
 import com.lannoria.fitsleep_nurse_gold.R;
@@ -35,6 +38,7 @@ import stubserver.AppServer;
 import stubserver.MonitorDevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +140,34 @@ public class WifiSetupTest extends DeviceTestBase {
         waitFor(HomeActivity.class);
         WifiMainActivity again = open(WifiMainActivity.class, intent);
         assertEquals("secret123", text(again, R.id.edit_wifipassword));
+    }
+
+    @Test
+    public void eyeShowsThePasswordOnAReopenedScreenAndBackClosesIt() {
+        Intent intent = new Intent(app, WifiMainActivity.class);
+        WifiMainActivity main = open(WifiMainActivity.class, intent);
+        click(main, R.id.iv_wifipasswordshow);
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) main.findViewById(R.id.edit_wifipassword)).getInputType());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+
+        WifiMainActivity again = open(WifiMainActivity.class, intent);
+        click(again, R.id.iv_wifipasswordshow);
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) again.findViewById(R.id.edit_wifipassword)).getInputType());
+    }
+
+    @Test
+    public void nextStaysOffOnA5GHzNetworkWhenAPasswordIsTyped() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi.getConnectionInfo();
+        shadowOf(info).setFrequency(5180);
+        shadowOf(wifi).setConnectionInfo(info);
+        WifiMainActivity main = open(WifiMainActivity.class, new Intent(app, WifiMainActivity.class));
+        assertEquals(text(R.string.text_5g), text(main, R.id.tv_toastwifitype));
+        assertFalse(main.findViewById(R.id.btn_wifiinter_next).isEnabled());
+        type(main, R.id.edit_wifipassword, "secret123");
+        assertFalse(main.findViewById(R.id.btn_wifiinter_next).isEnabled());
     }
 
     @Test
