@@ -5,12 +5,15 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class TimeUtils {
     /**
@@ -266,13 +269,14 @@ public class TimeUtils {
     }
 
     /**
-     * Both strings are parsed as MM-dd in the non-leap year 1970, so the result is whole days of
-     * sj1 minus sj2. For example "3-10" and "5-20" give "-71". Returns "" if either fails to
-     * parse.
+     * Both strings are parsed as MM-dd in the non-leap year 1970, in UTC so that no daylight saving
+     * change lies between them, so the result is whole days of sj1 minus sj2. For example "3-10"
+     * and "5-20" give "-71". Returns "" if either fails to parse.
      */
     @SuppressLint("SimpleDateFormat")
     public static String getTwoDay(String sj1, String sj2) {
         SimpleDateFormat myFormatter = new SimpleDateFormat("MM-dd");
+        myFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         long day;
         try {
             Date date = myFormatter.parse(sj1);
@@ -306,7 +310,8 @@ public class TimeUtils {
                 return "0";
             }
             days_ = (nowDate.getTime() - date.getTime()) / (24 * 60 * 60 * 1000) + 1;
-            DecimalFormat df2 = new DecimalFormat("0.00");
+            // US symbols keep the decimal point that new Double reads, whatever the device locale.
+            DecimalFormat df2 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             // The quotient is rounded to two places before truncation. So 364 counted days (0.997)
             // already gives "1.00" and returns 1, while 363 gives "0.99" and returns 0.
             String aJ = df2.format(Float.valueOf(days_) / Float.valueOf(365));

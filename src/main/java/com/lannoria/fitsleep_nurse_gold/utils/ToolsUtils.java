@@ -99,9 +99,9 @@ public class ToolsUtils {
     }
 
     /**
-     * Both arguments are "HH:mm", taken as minutes of the same day. The result is bedtime, the
-     * points one and two thirds of the way, then getup time. For example 01:00 and 07:00 give
-     * 01:00, 03:00, 05:00, 07:00.
+     * Both arguments are "HH:mm". A getup time before bedtime falls on the next day. The result is
+     * bedtime, the points one and two thirds of the way, then getup time. For example 01:00 and
+     * 07:00 give 01:00, 03:00, 05:00, 07:00, and 23:00 and 07:00 give 23:00, 01:40, 04:20, 07:00.
      */
     public static String[] getTime(String getUpTime, String goToBedTime) {
         String[] array = new String[4];
@@ -110,7 +110,7 @@ public class ToolsUtils {
         int getUpHH = Integer.parseInt(getUp[0]) * 60 + Integer.parseInt(getUp[1]);
         int toBedMM = Integer.parseInt(toBed[0]) * 60 + Integer.parseInt(toBed[1]);
         array[0] = goToBedTime;
-        int minutes = (getUpHH - toBedMM) / 3;
+        int minutes = (getUpHH - toBedMM + 24 * 60) % (24 * 60) / 3;
         array[1] = getStringTime(toBedMM, minutes);
         array[2] = getStringTime(toBedMM, minutes * 2);
         array[3] = getUpTime;
@@ -118,10 +118,10 @@ public class ToolsUtils {
     }
 
     /**
-     * Hours are not wrapped at 24, so 1320 plus 150 minutes gives "24:30".
+     * Hours wrap at 24, so 1320 plus 150 minutes gives "00:30".
      */
     private static String getStringTime(int toBedMM, int minutes) {
-        toBedMM += minutes;
+        toBedMM = (toBedMM + minutes) % (24 * 60);
         int hour = toBedMM / 60;
         int minute = toBedMM % 60;
         String h = hour < 10 ? "0" + hour : hour + "";
@@ -318,15 +318,14 @@ public class ToolsUtils {
             }
 
             // Opened in append mode, so each call adds one line prefixed "json:". Write errors are
-            // only logged.
-            FileOutputStream fos = new FileOutputStream(file.getAbsolutePath(),true);
-            OutputStreamWriter osw = new OutputStreamWriter(fos, "utf-8");
-            osw.write("json"+":");
-            osw.write(content);
-            osw.write("\n");
-            osw.flush();
-            osw.close();
-            fos.close();
+            // only logged, and the streams are closed either way.
+            try (FileOutputStream fos = new FileOutputStream(file.getAbsolutePath(),true);
+                 OutputStreamWriter osw = new OutputStreamWriter(fos, "utf-8")) {
+                osw.write("json"+":");
+                osw.write(content);
+                osw.write("\n");
+                osw.flush();
+            }
         } catch (Exception e) {
             Log.e("m", "file write error");
         }
