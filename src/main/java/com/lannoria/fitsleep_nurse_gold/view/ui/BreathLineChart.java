@@ -192,10 +192,10 @@ public class BreathLineChart extends View {
 		 * 计算中间正常范围的 top bottom值
 		 */
 		float centerTop = getPaddingTop() + 2 * oneHeight;
-		// The band covers rows 18 to 30, the rows of 24 and 12; these rows stay fixed when the
-		// value setters change the printed numbers.
-		centerTop += 16 * oneHeight;
-		float centerBottom = centerTop + 12 * oneHeight;
+		// The scale runs from the min value at row 42 to the max value at row 2, and the band
+		// covers the rows of the high and low values, by default 24 and 12 at rows 18 to 30.
+		centerTop += 40f * (maxValue - hightValue) / (maxValue - minValue) * oneHeight;
+		float centerBottom = centerTop + 40f * (hightValue - lowValue) / (maxValue - minValue) * oneHeight;
 		centerRectF.set(getPaddingLeft(), centerTop,
 				getWidth() - getPaddingRight(), centerBottom);
 		mPaint.setColor(centerMaskColor);
@@ -209,14 +209,14 @@ public class BreathLineChart extends View {
 		float drawMargin = yValueWidth / 3;
 
 		/*** 左侧刻度线 */
-		float[] leftLeftPoint = { getPaddingLeft(), centerBottom + 12 * oneHeight,
-				getPaddingLeft() + yValueWidth, centerBottom + 12 * oneHeight,
+		float[] leftLeftPoint = { getPaddingLeft(), getPaddingTop() + 42 * oneHeight,
+				getPaddingLeft() + yValueWidth, getPaddingTop() + 42 * oneHeight,
 				getPaddingLeft(), centerBottom,
 				getPaddingLeft() + yValueWidth, centerBottom,
 				getPaddingLeft(), centerTop,
 				getPaddingLeft() + yValueWidth, centerTop,
-				getPaddingLeft(), centerTop - 16 * oneHeight,
-				getPaddingLeft() + yValueWidth, centerTop - 16 * oneHeight, };
+				getPaddingLeft(), getPaddingTop() + 2 * oneHeight,
+				getPaddingLeft() + yValueWidth, getPaddingTop() + 2 * oneHeight, };
 		mPaint.setColor(leftLineColor);
 		canvas.drawLines(leftLeftPoint, mPaint);
 		/**
@@ -250,7 +250,7 @@ public class BreathLineChart extends View {
 		}
 		if (!TextUtils.isEmpty(middleLabel)) {
 			mPaint.setColor(0xFF89DC91);
-			canvas.drawText(middleLabel, getWidth() - getPaddingRight() - drawMargin, getPaddingTop() + 24 * oneHeight + xOffset2 / 2, mPaint);
+			canvas.drawText(middleLabel, getWidth() - getPaddingRight() - drawMargin, (centerTop + centerBottom) / 2 + xOffset2 / 2, mPaint);
 		}
 		/**
 		 * 开始绘制曲线
@@ -282,12 +282,14 @@ public class BreathLineChart extends View {
 				sp = maxValue;
 			}
 
-			// Value v sits at row 42 - v of 44, so 0 is row 42 and 40 is row 2; e.g. 24 is 18 rows
-			// below the top padding.
-			float y1 = getPaddingTop() + oneHeight * (42 - sp);
+			// Value v sits at row 42 - 40 * (v - min) / (max - min) of 44, so min is row 42 and max
+			// is row 2; e.g. by default 24 is 18 rows below the top padding.
+			float y1 = getPaddingTop() + oneHeight * (42 - 40f * (sp - minValue) / (maxValue - minValue));
 			float x1 = beginX + i * pointSpanHeight2;
 			if (i == 0) {
 				linePath.moveTo(x1, y1);
+				// A dashed segment after a leading zero starts from this point.
+				emptyLine.moveTo(x1, y1);
 			} else {
 
 				// 0值时需要绘制一个点
@@ -297,7 +299,7 @@ public class BreathLineChart extends View {
 						canvas.drawCircle(x1, y1 - radius, radius, mPaint);
 						//消除前面的线
 						emptyLine.moveTo(beginX + (i - 1) * pointSpanHeight2,
-								getPaddingTop() + oneHeight * (42 - lastPointY));
+								getPaddingTop() + oneHeight * (42 - 40f * (lastPointY - minValue) / (maxValue - minValue)));
 						emptyLine.lineTo(x1, y1);
 					}
 				} else {

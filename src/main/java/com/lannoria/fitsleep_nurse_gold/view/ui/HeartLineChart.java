@@ -197,9 +197,9 @@ public class HeartLineChart extends View {
         // Text height is a 11th of the shorter side, capped at 20dp. A 600x320 px area gives about
         // 29 px.
         digitTextHeight = Math.min(realWidth, realHeight) / 11;
-        // One unit is a 130th of the drawable height. A 320 px content height gives about 2.46 px
+        // One unit is a 140th of the drawable height. A 320 px content height gives about 2.29 px
         // per unit.
-        oneHeight = realHeight / 130;
+        oneHeight = realHeight / 140;
         if (digitTextHeight > dip2px(20)) {
             digitTextHeight = dip2px(20);
         }
@@ -245,14 +245,15 @@ public class HeartLineChart extends View {
 
         ///线条区域
         float linesAnchor0 = getPaddingTop();
-        // The tick rows sit at fixed scale units: 120, 100, 50 and 10. setMaxValue, setHightValue,
-        // setLowValue and setMinValue change only the label text, not these positions.
+        // The scale runs from maxValue at unit 10 down to minValue at unit 130, 120 units, and the
+        // high and low ticks sit at their values on it: by default 120, 100, 50 and 0 at units 10,
+        // 30, 80 and 130.
         float linesAnchor10 = linesAnchor0 + 10 * oneHeight;
-        float linesAnchor60 = linesAnchor10 + 20 * oneHeight;
-        float linesAnchor110 = linesAnchor60 + 50 * oneHeight;
-        float linesAnchor150 = linesAnchor110 + 40 * oneHeight;
+        float linesAnchor60 = linesAnchor10 + 120f * (maxValue - hightValue) / (maxValue - minValue) * oneHeight;
+        float linesAnchor110 = linesAnchor60 + 120f * (hightValue - lowValue) / (maxValue - minValue) * oneHeight;
+        float linesAnchor150 = linesAnchor10 + 120 * oneHeight;
 
-        // The shaded band spans units 100 down to 50, between the high and low ticks.
+        // The shaded band spans the high value down to the low value, between their ticks.
         centerRectF.set(getPaddingLeft(), linesAnchor60, getWidth() - getPaddingRight(), linesAnchor110);
         mPaint.setColor(centerMaskColor);
         canvas.drawRect(centerRectF, mPaint);
@@ -302,7 +303,7 @@ public class HeartLineChart extends View {
         if (!TextUtils.isEmpty(middleLabel)) {
             mPaint.setColor(0xff89dc91);
             canvas.drawText(middleLabel, getWidth() - getPaddingRight() - paddingLeft,
-                    getPaddingTop() + oneHeight * 55 + offset / 2, mPaint);
+                    (linesAnchor60 + linesAnchor110) / 2 + offset / 2, mPaint);
         }
 
         //线条
@@ -329,13 +330,15 @@ public class HeartLineChart extends View {
             } else {
                 value = value <= minValue ? minValue : maxValue;
             }
-            // The vertical scale is 130 units from the top padding, so a value maps to y = top +
-            // oneHeight * (130 - value). With oneHeight 2, a value of 80 lands 100 px below the
+            // A value maps to y = top + oneHeight * (130 - 120 * (value - min) / (max - min)), the
+            // scale of the ticks. By default, with oneHeight 2, a value of 80 lands 100 px below the
             // top.
-            float realY = getPaddingTop() + oneHeight * (130 - value);//线格的高度
+            float realY = getPaddingTop() + oneHeight * (130 - 120f * (value - minValue) / (maxValue - minValue));//线格的高度
             float realX = startDrawLineX + mWidth * i;
             if (i == 0) {
                 linePath.moveTo(realX, realY);
+                // A dashed segment after a leading gap starts from this point.
+                emptyLine.moveTo(realX, realY);
             } else {
                 // A clamped value of 0 counts as a gap. The solid line breaks here, a dot marks
                 // the point, and a dashed segment runs from the previous point down to it.
@@ -343,7 +346,7 @@ public class HeartLineChart extends View {
                     if (lastPointY != 0) {
                         canvas.drawCircle(realX, realY - radius, radius, mPaint);
                         emptyLine.moveTo(startDrawLineX + mWidth * (i - 1),
-                                getPaddingTop() + oneHeight * (130 - lastPointY));
+                                getPaddingTop() + oneHeight * (130 - 120f * (lastPointY - minValue) / (maxValue - minValue)));
                         emptyLine.lineTo(realX, realY);
                     }
                 } else {
@@ -358,7 +361,7 @@ public class HeartLineChart extends View {
                 }
             }
             // lastPointY keeps the previous clamped value, not a pixel y, which is why the gap
-            // code converts it with 130 - lastPointY.
+            // code converts it to the scale again.
             lastPointY = value;
         }
         canvas.save();

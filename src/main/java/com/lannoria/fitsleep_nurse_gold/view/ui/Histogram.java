@@ -254,9 +254,9 @@ public class Histogram extends View {
 				rectLength += t1 + rectWidth * 2.0f + tempRatio * (value - 80f);
 				myColor = labelColors[3];
 			}
-			// Caps the bar length at the view width minus the right padding and t1.
-			if (rectLength > getWidth() - getPaddingRight() - t1) {
-				rectLength = getWidth() - getPaddingRight() - t1;
+			// Caps the bar at the last grid line (100%), which lies centerWidth - t1 from startX.
+			if (rectLength > centerWidth - t1) {
+				rectLength = centerWidth - t1;
 			}
 
 			// Only one bar grows per frame. Once a bar advances, needRedraw is set and later rows

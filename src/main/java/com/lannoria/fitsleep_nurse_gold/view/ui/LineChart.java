@@ -155,7 +155,7 @@ public class LineChart extends View {
         // sun.
         float left = (realWidth - moon.getWidth() - sun.getWidth() - dip2px(20) * 4) / 3;
         canvas.drawBitmap(moon, startX, baseY - dip2px(15), null);
-        canvas.drawBitmap(sun, realWidth, baseY - dip2px(15), null);
+        canvas.drawBitmap(sun, startX + realWidth - sun.getWidth(), baseY - dip2px(15), null);
         mPaint.setTextSize(bottomTextSize);
         mPaint.setColor(0xff666666);
         for (int i = 0; i < 4; i++) {

@@ -1,6 +1,8 @@
 package com.lannoria.fitsleep_nurse_gold.module.data;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -17,10 +19,15 @@ import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
 import com.lannoria.fitsleep_nurse_gold.module.activity.HomeActivity;
 import com.lannoria.fitsleep_nurse_gold.module.activity.HomeTestBase;
 import com.lannoria.fitsleep_nurse_gold.module.me.H5ShowActivity;
+import com.lannoria.fitsleep_nurse_gold.view.ui.BreathLineChart;
+import com.lannoria.fitsleep_nurse_gold.view.ui.HeartLineChart;
+import com.lannoria.fitsleep_nurse_gold.view.ui.LineChart;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -105,5 +112,57 @@ public class DailyActivityTest extends HomeTestBase {
         String url = shadowOf((WebView) shown.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals(HttpBaseUrl.ARTICLE_URL + "4301", url);
         assertTrue(served(url).contains("<h1>How much sleep do older people need?</h1>"));
+    }
+
+    /**
+     * A list of a gap (0) and then the max value: the dashed part starts at the first point on the
+     * bottom tick, the line ends on the top tick, and both ticks are drawn; the sun ends the time row.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chartsDrawOnTheirScalesAndTheSunShows() {
+        DailyActivity daily = daily();
+        View day = page(daily, 0);
+        idleUntil(() -> "90".equals(text(day, R.id.tv_sleep_score)));
+        // Heart at 1000 x 420: 3 px a unit, 180 at unit 10 and 0 at unit 130.
+        HeartLineChart heart = day.findViewById(R.id.sleep_heart_fillLineChart);
+        heart.setMaxValue(180);
+        heart.setList(List.of(0, 180, 180, 180));
+        curveBetweenTicks(render(heart, 1000, 420), 390, 30);
+        // Breath at 1000 x 440: 10 px a row, 60 at row 2 and 0 at row 42.
+        BreathLineChart breath = day.findViewById(R.id.sleep_breath_fillLineChart);
+        breath.setMaxValue(60);
+        breath.setList(List.of(0, 60, 60, 60));
+        curveBetweenTicks(render(breath, 1000, 440), 420, 20);
+
+        // Stages at 600 x 400 (density 1): the 15 px sun sits in the bottom right corner.
+        int sun = render(day.findViewById(R.id.sleep_lineChart), 600, 400).getPixel(592, 392);
+        assertTrue(Integer.toHexString(sun), Color.red(sun) > 200 && Color.blue(sun) < 100);
+    }
+
+    private static void curveBetweenTicks(Bitmap b, int bottom, int top) {
+        int firstX = -1, firstY = 0, lastY = 0;
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                int p = b.getPixel(x, y);
+                if (Color.blue(p) - Color.red(p) > 10 && Color.blue(p) > Color.green(p)) {
+                    if (firstX < 0) {
+                        firstX = x;
+                        firstY = y;
+                    }
+                    lastY = y;
+                }
+            }
+        }
+        assertTrue("starts at " + firstX, firstX > 20);
+        assertEquals(bottom, firstY, 3);
+        assertEquals(top, lastY, 3);
+        for (int tick : new int[]{bottom, top}) {
+            int darkest = 255;
+            for (int y = tick - 1; y <= tick + 1; y++) {
+                darkest = Math.min(darkest, Color.red(b.getPixel(2, y)));
+            }
+            assertTrue("tick at " + tick, darkest < 245);
+        }
     }
 }

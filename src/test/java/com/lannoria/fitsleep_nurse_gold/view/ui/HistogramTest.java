@@ -35,14 +35,28 @@ public class HistogramTest extends HomeTestBase {
         Bitmap b = render(chart, 1000, 750);
         float[] ends = {145, 190, 310, 430, 550, 670, 910};
         for (int i = 0; i < values.length; i++) {
-            int y = 50 + i * 100, end = 0;
-            for (int x = 100; x < 1000; x++) {
-                int p = b.getPixel(x, y);
-                if (Color.red(p) != Color.green(p) || Color.green(p) != Color.blue(p)) {
-                    end = x + 1;
-                }
-            }
-            assertEquals("value " + values[i], ends[i], end, 3);
+            assertEquals("value " + values[i], ends[i], end(b, 50 + i * 100), 3);
         }
+
+        // Over 100 the bar stops at the last line, in a chart of one row.
+        HisData over = new HisData();
+        over.setValue(150);
+        over.setDay(1);
+        over.setWeek("Sun");
+        chart = new Histogram(RuntimeEnvironment.getApplication());
+        chart.setHisDatas(List.of(over));
+        assertEquals(910, end(render(chart, 1000, 750), 350), 3);
+    }
+
+    /** One past the last coloured pixel of the row through y. */
+    private static int end(Bitmap b, int y) {
+        int end = 0;
+        for (int x = 100; x < b.getWidth(); x++) {
+            int p = b.getPixel(x, y);
+            if (Color.red(p) != Color.green(p) || Color.green(p) != Color.blue(p)) {
+                end = x + 1;
+            }
+        }
+        return end;
     }
 }
