@@ -29,6 +29,8 @@ public class BreatheView extends View implements Runnable {
 	private int smallRadius = 0;
 
 	private boolean isRunning = false;
+	/** The thread of the current run; an older one ends at its next loop. */
+	private volatile Thread mThread;
 
 	private int mHeight;
 	private boolean isStop = false;
@@ -75,13 +77,16 @@ public class BreatheView extends View implements Runnable {
 	protected void onDraw(Canvas canvas) {
 		canvas.translate(0, mHeight);
 		mPath.reset();
-		for (int i = 0; i < mMidMidPoints.size(); i++) {
-			if (i == 0) {
-				mPath.moveTo(mMidMidPoints.get(i).x,
-						DpToPxUtils.dip2px(getContext(), mMidMidPoints.get(i).y));
-			} else {
-				mPath.lineTo(mMidMidPoints.get(i).x,
-						DpToPxUtils.dip2px(getContext(), mMidMidPoints.get(i).y));
+		// The worker thread changes the points under the same lock.
+		synchronized (mMidMidPoints) {
+			for (int i = 0; i < mMidMidPoints.size(); i++) {
+				if (i == 0) {
+					mPath.moveTo(mMidMidPoints.get(i).x,
+							DpToPxUtils.dip2px(getContext(), mMidMidPoints.get(i).y));
+				} else {
+					mPath.lineTo(mMidMidPoints.get(i).x,
+							DpToPxUtils.dip2px(getContext(), mMidMidPoints.get(i).y));
+				}
 			}
 		}
 		canvas.drawPath(mPath, mPaint);
@@ -92,11 +97,11 @@ public class BreatheView extends View implements Runnable {
 	 *            每次移动的像素点数
 	 */
 	public void setSpeed(int speed) {
-		// When not running this only starts the thread; this speed is not stored, so 10 px applies
-		// until a later call.
-		if (isRunning) {
+		// A run already started (isStop true, even before its first loop) only takes the speed.
+		if (isStop) {
 			mSpeed = speed;
 		} else {
+			mSpeed = speed;
 			startDraw();
 		}
 
@@ -107,7 +112,8 @@ public class BreatheView extends View implements Runnable {
 	 */
 	private void startDraw() {
 		isStop = true;
-		new Thread(this).start();
+		mThread = new Thread(this);
+		mThread.start();
 	}
 
 	/**
@@ -116,13 +122,19 @@ public class BreatheView extends View implements Runnable {
 	public void stopDraw() {
 		isStop = false;
 		isRunning = false;
+		mThread = null;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
 					Thread.sleep(200);
-					mMidMidPoints.clear();
+					// A run started again meanwhile keeps its points.
+					synchronized (mMidMidPoints) {
+						if (mThread == null) {
+							mMidMidPoints.clear();
+						}
+					}
 					postInvalidate();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -136,43 +148,47 @@ public class BreatheView extends View implements Runnable {
 	@Override
 	public void run() {
 		try {
-			while (isStop) {
+			while (isStop && mThread == Thread.currentThread()) {
 				if (!isRunning) {// 向数据集合添加元素
 					// Stops at the first source point reaching mPointWidthSpace, at the latest the
 					// last one.
-					while (MyApplication.getInstance().mBreathList.get(mMidMidPoints.size()).x < mPointWidthSpace) {
-						Point point = new Point(MyApplication.getInstance().mBreathList
-								.get(mMidMidPoints.size()));
-						mMidMidPoints.add(point);
+					synchronized (mMidMidPoints) {
+						while (MyApplication.getInstance().mBreathList.get(mMidMidPoints.size()).x < mPointWidthSpace) {
+							Point point = new Point(MyApplication.getInstance().mBreathList
+									.get(mMidMidPoints.size()));
+							mMidMidPoints.add(point);
+						}
 					}
 					postInvalidate();
 					isRunning = true;
 					Thread.sleep(100);
 				} else {
-					int car = 0;
-					int cur_index = mMidMidPoints.size();
-					for (int i = 0; i < cur_index; i++) {
-						// Points about to pass the left edge get a copy at the right end; e.g.
-						// width 1000, speed 10 and x 4 give 994.
-						if (mMidMidPoints.get(i).x < mSpeed) {
-							mPoint = new Point();
-							mPoint.y = mMidMidPoints.get(i).y;
-							car++;
-							mPoint.x = mMidMidPoints.get(i).x;
-							mPoint.x = mPointWidthSpace - (mSpeed - mPoint.x);
-							mMidMidPoints.add(mPoint);
-							mPoint = null;
+					synchronized (mMidMidPoints) {
+						int car = 0;
+						int cur_index = mMidMidPoints.size();
+						for (int i = 0; i < cur_index; i++) {
+							// Points about to pass the left edge get a copy at the right end; e.g.
+							// width 1000, speed 10 and x 4 give 994.
+							if (mMidMidPoints.get(i).x < mSpeed) {
+								mPoint = new Point();
+								mPoint.y = mMidMidPoints.get(i).y;
+								car++;
+								mPoint.x = mMidMidPoints.get(i).x;
+								mPoint.x = mPointWidthSpace - (mSpeed - mPoint.x);
+								mMidMidPoints.add(mPoint);
+								mPoint = null;
+							}
 						}
-					}
-					if (mMidMidPoints.size() > 0) {
-						// Relies on ascending x so that off-edge points are at the front.
-						while (mMidMidPoints.get(0).x < mSpeed) {
-							mMidMidPoints.remove(0);
+						if (mMidMidPoints.size() > 0) {
+							// Relies on ascending x so that off-edge points are at the front.
+							while (mMidMidPoints.get(0).x < mSpeed) {
+								mMidMidPoints.remove(0);
+							}
 						}
-					}
-					// The car copies appended last are already placed and are not shifted.
-					for (int i = 0; i < mMidMidPoints.size() - car; i++) {
-						mMidMidPoints.get(i).x -= mSpeed;
+						// The car copies appended last are already placed and are not shifted.
+						for (int i = 0; i < mMidMidPoints.size() - car; i++) {
+							mMidMidPoints.get(i).x -= mSpeed;
+						}
 					}
 					postInvalidate();
 					Thread.sleep(200);

@@ -68,6 +68,8 @@ public class HorizontalListViewAdapter extends BaseAdapter{
         }else{
             convertView.setSelected(false);
         }
+        // The image view's tag is the address it waits for; a recycled row drops the old one.
+        holder.mImage.setTag(null);
 
         if (position == 0){//第一个显示加号图片
 	        holder.mImage.setImageResource(R.mipmap.icon_me_add);
@@ -87,6 +89,7 @@ public class HorizontalListViewAdapter extends BaseAdapter{
 			}else {
 				if (!TextUtils.isEmpty(dto.getUserImgUrl()) && dto.getUserImgUrl().startsWith("http")) {
 					final ViewHolder finalHolder = holder;
+					holder.mImage.setTag(dto.getUserImgUrl());
 					ImageLoader.getInstance().loadImage(dto.getUserImgUrl(), new ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
@@ -95,15 +98,19 @@ public class HorizontalListViewAdapter extends BaseAdapter{
 
 						@Override
 						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-							finalHolder.mImage.setImageResource(R.mipmap.koala_small);
+							if (dto.getUserImgUrl().equals(finalHolder.mImage.getTag())) {
+								finalHolder.mImage.setImageResource(R.mipmap.koala_small);
+							}
 						}
 
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+							// The row may show another friend by now; then only the cache is written.
+							boolean shown = dto.getUserImgUrl().equals(finalHolder.mImage.getTag());
 							if (loadedImage == null) {
-								finalHolder.mImage.setImageResource(R.mipmap.koala_small);
+								if (shown) finalHolder.mImage.setImageResource(R.mipmap.koala_small);
 							} else {
-								finalHolder.mImage.setImageBitmap(DpToPxUtils.toRoundBitmap(loadedImage));
+								if (shown) finalHolder.mImage.setImageBitmap(DpToPxUtils.toRoundBitmap(loadedImage));
 								// The loaded bitmap is saved under the key from getUserImg, the
 								// same field the local lookup reads.
 								BitmapUtils.saveMyBitmap(BitmapUtils.getImgKey(dto.getUserImg()), loadedImage);

@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class MyGifView extends View {
     private Movie movie; // Gif图片属性
     private long movieStart;
@@ -16,7 +19,12 @@ public class MyGifView extends View {
     }
 
     public void setGif(int resourceId){
-        movie=Movie.decodeStream(getResources().openRawResource(resourceId));
+        // decodeStream reads the whole stream, so it is closed once decoded.
+        try (InputStream in = getResources().openRawResource(resourceId)) {
+            movie=Movie.decodeStream(in);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         invalidate();
     }
 

@@ -1,17 +1,25 @@
 package com.lannoria.fitsleep_nurse_gold.module.activity;
 
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.lannoria.fitsleep_nurse_gold.R;
+import com.lannoria.fitsleep_nurse_gold.view.ui.BreatheView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowPath;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RealTimeActivityTest extends HomeTestBase {
@@ -41,5 +49,34 @@ public class RealTimeActivityTest extends HomeTestBase {
         ((ViewPager) home.findViewById(R.id.cv_viewpager)).setCurrentItem(1);
         click(home, R.id.tv_daily);
         idleUntil(() -> home.getString(R.string.unbindd_evice).equals(lastToast()));
+    }
+
+    /** The breath curve's points as drawn now. */
+    private static List<ShadowPath.Point> drawn(BreatheView view) {
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        ShadowLegacyCanvas shadow = Shadow.extract(canvas);
+        ShadowPath path = Shadow.extract(shadow.getDrawnPath(0));
+        return path.getPoints();
+    }
+
+    @Test
+    public void breathCurveMovesAtTheGivenSpeedAndOutlivesAQuickRestart() throws InterruptedException {
+        BreatheView view = new BreatheView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 1440, 160);
+        // The curve's points lie every 8 px, and a speed of 8 keeps them there as the curve moves.
+        view.setSpeed(8);
+        idleUntil(() -> drawn(view).size() == 180);
+        List<ShadowPath.Point> first = drawn(view);
+        idleUntil(() -> !drawn(view).equals(first));
+        for (ShadowPath.Point p : drawn(view)) {
+            assertEquals(p.toString(), 0, p.getX() % 8, 0);
+        }
+        // Started again at once after a stop, the curve is not cleared by the stop.
+        view.stopDraw();
+        view.setSpeed(8);
+        Thread.sleep(500);
+        assertEquals(180, drawn(view).size());
+        view.stopDraw();
     }
 }

@@ -4,9 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.fitsleep_nurse.greendao.RelativeTable;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lannoria.fitsleep_nurse_gold.R;
@@ -19,7 +21,9 @@ import com.lannoria.fitsleep_nurse_gold.module.device.AddDeviceActivity;
 import com.lannoria.fitsleep_nurse_gold.module.family.RelativeInfoActivity;
 import com.lannoria.fitsleep_nurse_gold.module.login.PrivacyActivity;
 import com.lannoria.fitsleep_nurse_gold.module.login.StatementActivity;
+import com.lannoria.fitsleep_nurse_gold.utils.BitmapUtils;
 import com.lannoria.fitsleep_nurse_gold.utils.UtilSharedPreference;
+import com.lannoria.fitsleep_nurse_gold.view.ui.HorizontalListViewAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,11 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +66,26 @@ public class MeActivityTest extends MeTestBase {
         Intent info = shadowOf(again).getNextStartedActivity();
         assertEquals(RelativeInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(ann.careUserCode, info.getStringExtra("careCode"));
+    }
+
+    @Test
+    public void stripRowReusedForAnotherRelativeKeepsItsPicture() {
+        signInWith();
+        MeActivity me = openMe(0);
+        RelativeTable ann = new RelativeTable();
+        ann.setCareUserName("Ann");
+        ann.setUserImg(server.newCode("ann") + ".png");
+        ann.setUserImgUrl(server.storeFile(ann.getUserImg(), png(0xFFD02020)));
+        RelativeTable bob = new RelativeTable();
+        bob.setCareUserName("Bob");
+        HorizontalListViewAdapter adapter = new HorizontalListViewAdapter(me,
+                List.of(ann, bob, new RelativeTable(), new RelativeTable()));
+        View row = adapter.getView(1, null, strip(me));
+        // Before Ann's picture has come, the row is given to Bob, who has none.
+        adapter.getView(2, row, strip(me));
+        idleUntil(() -> BitmapUtils.getLocalBitmap(ann.getUserImg()) != null);
+        assertNotEquals(0xFFD02020, centre(row.findViewById(R.id.iv_me_friends_icon)));
+        assertEquals(0xFFD02020, centre(adapter.getView(1, null, strip(me)).findViewById(R.id.iv_me_friends_icon)));
     }
 
     @Test
