@@ -170,11 +170,6 @@ public class AppServer {
         return routes.put(path, api);
     }
 
-    /** The work registered for exactly that path, or null; a test puts it back after its own. */
-    public Api routeOf(String path) {
-        return routes.get(path);
-    }
-
     public synchronized String newCode(String prefix) {
         return prefix + (nextCode++);
     }

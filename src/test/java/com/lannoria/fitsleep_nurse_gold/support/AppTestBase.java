@@ -2,8 +2,13 @@ package com.lannoria.fitsleep_nurse_gold.support;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fitsleep_nurse.greendao.UserTable;
@@ -18,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -132,5 +138,29 @@ public abstract class AppTestBase {
         MyApplication.getInstance().getDaoSession().getUserTableDao().insert(row);
         UserManager.getInstance(RuntimeEnvironment.getApplication()).setInstanceNull();
         return row;
+    }
+
+    protected static byte[] png(int colour) {
+        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        b.eraseColor(colour);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The centre pixel of what the image view shows, or 0 when it shows no bitmap. */
+    protected static int centre(ImageView view) {
+        Drawable d = view.getDrawable();
+        if (!(d instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap b = ((BitmapDrawable) d).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    /** Colours equal within JPEG's loss. */
+    protected static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                + Math.abs(Color.blue(a) - Color.blue(b)) < 40;
     }
 }

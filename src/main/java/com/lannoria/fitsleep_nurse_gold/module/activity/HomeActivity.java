@@ -871,6 +871,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             viewHolder.tv_name.setText(mList.get(position).getCareUserName());
 
             //头像设置
+            // The image view is tagged with its card's URL, so a download that ends after the card
+            // was reused for another relative leaves the image alone.
+            viewHolder.iv_img.setTag(mList.get(position).getUserImgUrl());
             Bitmap bitmap = BitmapUtils.getLocalBitmap(mList.get(position).getUserImg());
             if (bitmap != null) {
                 viewHolder.iv_img.setImageBitmap(BitmapUtils.toRoundBitmap(bitmap));
@@ -885,19 +888,25 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
-                            finalViewHolder2.iv_img.setImageResource(R.mipmap.icon_father_photo);
+                            if (s.equals(finalViewHolder2.iv_img.getTag())) {
+                                finalViewHolder2.iv_img.setImageResource(R.mipmap.icon_father_photo);
+                            }
                         }
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
                             if (bitmap == null) {
-                                finalViewHolder2.iv_img.setImageResource(R.mipmap.koala_mid);
+                                if (imageUri.equals(finalViewHolder2.iv_img.getTag())) {
+                                    finalViewHolder2.iv_img.setImageResource(R.mipmap.koala_mid);
+                                }
                             } else {
                                 // The load can finish after the list has changed. The size check
                                 // skips the save when the list is empty.
                                 if (mList.size() > 0) {
                                     BitmapUtils.saveMyBitmap(BitmapUtils.getImgKey(mList.get(position).getUserImg()), bitmap);
-                                    finalViewHolder2.iv_img.setImageBitmap(DpToPxUtils.toRoundBitmap(bitmap));
+                                    if (imageUri.equals(finalViewHolder2.iv_img.getTag())) {
+                                        finalViewHolder2.iv_img.setImageBitmap(DpToPxUtils.toRoundBitmap(bitmap));
+                                    }
                                 }
                             }
                         }

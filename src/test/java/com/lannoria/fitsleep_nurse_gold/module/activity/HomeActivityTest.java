@@ -21,12 +21,14 @@ import com.lannoria.fitsleep_nurse_gold.module.data.ChartActivity;
 import com.lannoria.fitsleep_nurse_gold.module.data.DailyActivity;
 import com.lannoria.fitsleep_nurse_gold.module.device.AddDeviceActivity;
 import com.lannoria.fitsleep_nurse_gold.module.wifi.WifiInterActivity;
+import com.lannoria.fitsleep_nurse_gold.utils.BitmapUtils;
 import com.lannoria.fitsleep_nurse_gold.utils.ImageHandlerUtils;
 import com.lannoria.fitsleep_nurse_gold.utils.UtilSharedPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -321,16 +323,22 @@ public class HomeActivityTest extends HomeTestBase {
     }
 
     @Test
-    public void reusedCardKeepsNoIconOfItsFormerCard() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void reusedCardKeepsNoIconOrPhotoOfItsFormerCard() {
         HomeActivity home = bare();
+        RelativeTable former = row("WifiPillow", "online", "N");
+        former.setUserImg(server.newCode("ann") + ".png");
+        former.setUserImgUrl(server.storeFile(former.getUserImg(), png(0xFFD02020)));
         RelativeTable off = row("BlePillow", "off", null);
         off.setReportDate(LocalDate.now().minusDays(3).toString());
-        HomeActivity.MyPageAdapter adapter = new HomeActivity.MyPageAdapter(home,
-                Arrays.asList(row("WifiPillow", "online", "N"), off));
+        HomeActivity.MyPageAdapter adapter = new HomeActivity.MyPageAdapter(home, Arrays.asList(former, off));
         FrameLayout pager = new FrameLayout(home);
+        // The former card's photo is still downloading when the card is reused.
         View card = adapter.getView(1, adapter.getView(0, null, pager), pager);
         assertEquals(home.getString(R.string.net_exception), text(card, R.id.tv_online));
         assertNull(((TextView) card.findViewById(R.id.tv_online)).getCompoundDrawables()[0]);
         assertNull(((TextView) card.findViewById(R.id.tv_data)).getCompoundDrawables()[0]);
+        idleUntil(() -> BitmapUtils.getLocalBitmap(former.getUserImg()) != null);
+        assertFalse(near(centre(card.findViewById(R.id.iv_img)), 0xFFD02020));
     }
 }

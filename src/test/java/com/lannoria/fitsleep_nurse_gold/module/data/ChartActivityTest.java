@@ -32,14 +32,16 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartActivityTest extends HomeTestBase {
 
-    /** The trend screen opened from the home screen, once the week of the last data day is shown. */
+    /** The trend screen opened from the home screen, once the week of the last data day and its title are shown. */
     private ChartActivity chart() {
         signedIn();
         relative("Dad", "A1B2C3D4E5F6");
         HomeActivity home = home(1);
         click(home, R.id.tv_trend);
         ChartActivity chart = next(home, ChartActivity.class);
-        idleUntil(() -> "81".equals(text(view(chart, WeekFragment.class), R.id.tv_sleep_score)));
+        // Today's week can be drawn before the reply of the last data day sets the title.
+        idleUntil(() -> "81".equals(text(view(chart, WeekFragment.class), R.id.tv_sleep_score))
+                && !text(chart, R.id.tv_data).isEmpty());
         return chart;
     }
 

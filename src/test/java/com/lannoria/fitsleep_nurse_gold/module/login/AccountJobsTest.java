@@ -218,9 +218,8 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void refusedCountryListClosesItsLoadingDialog() {
-        AppServer.Api countries = server.routeOf("/app/common/country");
+        AppServer.Api countries = server.route("/app/common/country", req -> AppServer.reply("100", null));
         try {
-            server.route("/app/common/country", req -> AppServer.reply("100", null));
             CountryListActivity list = Robolectric.buildActivity(CountryListActivity.class).setup().get();
             Dialog loading = ShadowDialog.getLatestDialog();
             assertEquals(str(R.string.loading), ((TextView) loading.findViewById(R.id.tv_loading)).getText().toString());

@@ -85,12 +85,10 @@ public class AccountRulesTest extends AppTestBase {
     @Test
     public void codeStepTellsOfAnUnreadableReplyAndDropsItsRetryTimerWhenLeft() {
         String[] paths = {"/app/common/sendsms", "/app/common/checksms"};
-        AppServer.Api[] kept = {server.routeOf(paths[0]), server.routeOf(paths[1])};
         byte[] gatewayPage = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+        AppServer.Api gateway = req -> new AppServer.Raw(502, "text/html", gatewayPage);
+        AppServer.Api[] kept = {server.route(paths[0], gateway), server.route(paths[1], gateway)};
         try {
-            for (String path : paths) {
-                server.route(path, req -> new AppServer.Raw(502, "text/html", gatewayPage));
-            }
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckCodeAcitivity.class)
                     .putExtra("isRegister", true).putExtra("phoneNumber", newPhone()).putExtra("countryCode", "86");
             ActivityController<CheckCodeAcitivity> screen = Robolectric.buildActivity(CheckCodeAcitivity.class, intent).setup();

@@ -1,13 +1,8 @@
 package com.lannoria.fitsleep_nurse_gold.module.me;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 
 import com.fitsleep_nurse.greendao.UserTable;
 import com.google.gson.JsonObject;
@@ -18,7 +13,6 @@ import com.lannoria.fitsleep_nurse_gold.support.AppTestBase;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -75,30 +69,6 @@ public abstract class MeTestBase extends AppTestBase {
 
     protected static AdapterView<?> strip(MeActivity me) {
         return me.findViewById(R.id.horizontalListview_friendslist);
-    }
-
-    protected static byte[] png(int colour) {
-        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        b.eraseColor(colour);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
-    /** The centre pixel of what the image view shows, or 0 when it shows no bitmap. */
-    protected static int centre(ImageView view) {
-        Drawable d = view.getDrawable();
-        if (!(d instanceof BitmapDrawable)) {
-            return 0;
-        }
-        Bitmap b = ((BitmapDrawable) d).getBitmap();
-        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-    }
-
-    /** Colours equal within JPEG's loss. */
-    protected static boolean near(int a, int b) {
-        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
-                + Math.abs(Color.blue(a) - Color.blue(b)) < 40;
     }
 
     /** Whether this process holds the file open (Linux's /proc/self/fd). */
