@@ -222,8 +222,8 @@ public class RealTimeActivity extends BaseActivity implements View.OnClickListen
 			nav_up = getResources().getDrawable(R.mipmap.icon_bed);
 			ivHeartIcon.setImageResource(R.mipmap.icon_heart_exp);
 			ivBreatheIcon.setImageResource(R.mipmap.icon_breath_exp);
-			tvHeart.setText(String.format(breFormat, Integer.parseInt(deviceInfo.getHeartRate())));
-			tvBreathe.setText(String.format(heaFormat, Integer.parseInt(deviceInfo.getBreatRate())));
+			tvHeart.setText(String.format(heaFormat, Integer.parseInt(deviceInfo.getHeartRate())));
+			tvBreathe.setText(String.format(breFormat, Integer.parseInt(deviceInfo.getBreatRate())));
 			handler.removeMessages(START_HEART_ANIMATION);
 			handler.removeMessages(START_BREATHE_ANIMATION);
 			mBreatheView.stopDraw();
@@ -242,8 +242,8 @@ public class RealTimeActivity extends BaseActivity implements View.OnClickListen
 			mBreatheSpeed = Integer.parseInt(deviceInfo.getBreatRate()) * 45 / 68;
 			// 画曲线的速度
 			mHreathSpeed = Integer.parseInt(deviceInfo.getHeartRate()) * 195 / 900;
-			tvHeart.setText(String.format(breFormat, Integer.parseInt(deviceInfo.getHeartRate())));
-			tvBreathe.setText(String.format(heaFormat, Integer.parseInt(deviceInfo.getBreatRate())));
+			tvHeart.setText(String.format(heaFormat, Integer.parseInt(deviceInfo.getHeartRate())));
+			tvBreathe.setText(String.format(breFormat, Integer.parseInt(deviceInfo.getBreatRate())));
 
 			ivHeartIcon.setImageResource(R.mipmap.icon_heart);
 			ivBreatheIcon.setImageResource(R.mipmap.icon_breathe);
