@@ -10,17 +10,22 @@ import static org.junit.Assert.assertEquals;
 
 public class AlarmLogActivityTest extends HomeTestBase {
 
-    @Test
-    public void pagesThroughEventsWithoutOffThenSaysNoMore() {
+    /** The alarm log of a relative whose monitor has these events, opened from home through real-time. */
+    private AlarmLogActivity openLog(String... events) {
         signedIn();
-        relative("Dad", monitor("online", "82", new int[]{66}, new int[]{16}, "slowHeart", "off", "overBreath",
-                "slowBreath", "overHeart", "stopBreath", "exception", "slowHeart", "slowSinusRhythm", "overHeart",
-                "off", "slowHeart", "overBreath"));
+        relative("Dad", monitor("online", "82", new int[]{66}, new int[]{16}, events));
         HomeActivity home = home(1);
         click(home, R.id.tv_daily);
         RealTimeActivity real = next(home, RealTimeActivity.class);
         click(real, R.id.tv_alarm_log);
         AlarmLogActivity log = next(real, AlarmLogActivity.class);
+        return log;
+    }
+
+    @Test
+    public void pagesThroughEventsWithoutOffThenSaysNoMore() {
+        AlarmLogActivity log = openLog("slowHeart", "off", "overBreath", "slowBreath", "overHeart", "stopBreath",
+                "exception", "slowHeart", "slowSinusRhythm", "overHeart", "off", "slowHeart", "overBreath");
         RecyclerView list = log.findViewById(R.id.recycler_view);
         idleUntil(() -> list.getAdapter().getItemCount() == 9);
         list.scrollBy(0, 5000);
@@ -35,15 +40,8 @@ public class AlarmLogActivityTest extends HomeTestBase {
 
     @Test
     public void pageThatFailedIsAskedForAgainOnTheNextScroll() {
-        signedIn();
-        relative("Dad", monitor("online", "82", new int[]{66}, new int[]{16}, "slowHeart", "overBreath",
-                "slowBreath", "overHeart", "stopBreath", "exception", "slowHeart", "slowSinusRhythm", "overHeart",
-                "slowHeart", "overBreath", "overHeart"));
-        HomeActivity home = home(1);
-        click(home, R.id.tv_daily);
-        RealTimeActivity real = next(home, RealTimeActivity.class);
-        click(real, R.id.tv_alarm_log);
-        AlarmLogActivity log = next(real, AlarmLogActivity.class);
+        AlarmLogActivity log = openLog("slowHeart", "overBreath", "slowBreath", "overHeart", "stopBreath",
+                "exception", "slowHeart", "slowSinusRhythm", "overHeart", "slowHeart", "overBreath", "overHeart");
         RecyclerView list = log.findViewById(R.id.recycler_view);
         idleUntil(() -> list.getAdapter().getItemCount() == 10);
         server.cutOff.add("/app/userkin/warnlist");
