@@ -94,9 +94,9 @@ import org.json.JSONObject;
 public class HomeActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
     private final String TAG = "HomeActivity";
     /**
-     * Request code for the camera permission request in mayRequestLocation.
+     * Request code for the camera permission request in mayRequestCamera.
      */
-    private static final int REQUEST_FINE_LOCATION = 0;
+    private static final int REQUEST_CAMERA = 0;
     private RelativeLayout llIndex,pageContainer;
     private RelativeLayout llBottom;
     private RelativeLayout rlRoot;
@@ -677,7 +677,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     bundle.putBoolean("isSkip", false);
                     IntentUtils.startActivity(this, AddDeviceActivity.class, bundle);
                 } else {
-                    mayRequestLocation();
+                    mayRequestCamera();
                 }
                 break;
 
@@ -733,15 +733,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 6.0版本以上，获取权限
      */
-    private void mayRequestLocation() {
+    private void mayRequestCamera() {
         // Runtime permissions exist from Android 6.0. Older versions grant the camera at install
         // time and scan directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int cameraPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 // The answer arrives in onRequestPermissionsResult under the same request code,
                 // which starts the scan only if granted.
-                requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_FINE_LOCATION);
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
                 return;
             } else {
                 Logger.i(TAG, "request permission");
@@ -774,7 +774,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_FINE_LOCATION:
+            case REQUEST_CAMERA:
                 // An empty result array, as for an interrupted request, is treated as denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Logger.i(TAG, "获取到权限");
