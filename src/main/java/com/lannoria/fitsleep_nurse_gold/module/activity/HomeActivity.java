@@ -418,7 +418,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         // truncated, e.g. 1024 of 4096 bytes gives 25. Without a content length
                         // (-1) it stays 0 until the end below.
                         int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
-                        Log.d("h_bl", "progress=" + progress);
+                        Log.d(TAG, "progress=" + progress);
                         // This callback runs on an OkHttp worker thread, so progress reaches the
                         // views only through the main-thread handler. One message is sent per
                         // chunk of up to 2048 bytes.
@@ -431,7 +431,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     if (total <= 0) {
                         handler.obtainMessage(151, 100, 0).sendToTarget();
                     }
-                    Log.d("h_bl", "文件下载成功");
+                    Log.d(TAG, "文件下载成功");
                 } catch (Exception e) {
                     // Any error while reading or writing only closes the progress dialog. Whatever
                     // was already written stays at mFile.
