@@ -553,8 +553,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * 获取本地绑定人员列表
      */
     private List<RelativeTable> getLocalList() {
-        List<RelativeTable> relatives = getRelativeInfoDao().queryBuilder().build().list();
-        return relatives;
+        return getRelativeInfoDao().queryBuilder().build().list();
     }
     private String selectCareUserCode=null;
     private String selectCareUserScore = null;
@@ -642,9 +641,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     }
 
-    private void readResponese(final String navigation) {
+    private void readResponese(final String response) {
         try {
-            BannerBean bannerBean = new Gson().fromJson(navigation, BannerBean.class);
+            BannerBean bannerBean = new Gson().fromJson(response, BannerBean.class);
             BannerBean.DataBean data = bannerBean.getData();
             if (data.getList().size() > 0) {
                 ((MyApplication) getApplicationContext()).setBanner(data);
@@ -879,7 +878,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 viewHolder.iv_img.setImageBitmap(BitmapUtils.toRoundBitmap(bitmap));
             } else {
                 if (!TextUtils.isEmpty(mList.get(position).getUserImgUrl()) && mList.get(position).getUserImgUrl().startsWith("http")) {
-                    final ViewHolder finalViewHolder2 = viewHolder;
+                    final ViewHolder finalViewHolder = viewHolder;
                     ImageLoader.getInstance().loadImage(mList.get(position).getUserImgUrl(), new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) {
@@ -888,24 +887,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
-                            if (s.equals(finalViewHolder2.iv_img.getTag())) {
-                                finalViewHolder2.iv_img.setImageResource(R.mipmap.icon_father_photo);
+                            if (s.equals(finalViewHolder.iv_img.getTag())) {
+                                finalViewHolder.iv_img.setImageResource(R.mipmap.icon_father_photo);
                             }
                         }
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
                             if (bitmap == null) {
-                                if (imageUri.equals(finalViewHolder2.iv_img.getTag())) {
-                                    finalViewHolder2.iv_img.setImageResource(R.mipmap.koala_mid);
+                                if (imageUri.equals(finalViewHolder.iv_img.getTag())) {
+                                    finalViewHolder.iv_img.setImageResource(R.mipmap.koala_mid);
                                 }
                             } else {
                                 // The load can finish after the list has changed. The size check
                                 // skips the save when the list is empty.
                                 if (mList.size() > 0) {
                                     BitmapUtils.saveMyBitmap(BitmapUtils.getImgKey(mList.get(position).getUserImg()), bitmap);
-                                    if (imageUri.equals(finalViewHolder2.iv_img.getTag())) {
-                                        finalViewHolder2.iv_img.setImageBitmap(DpToPxUtils.toRoundBitmap(bitmap));
+                                    if (imageUri.equals(finalViewHolder.iv_img.getTag())) {
+                                        finalViewHolder.iv_img.setImageBitmap(DpToPxUtils.toRoundBitmap(bitmap));
                                     }
                                 }
                             }
