@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 
 import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
+import com.lannoria.fitsleep_nurse_gold.config.Constants;
 import com.lannoria.fitsleep_nurse_gold.http.UserManager;
 import com.lannoria.fitsleep_nurse_gold.module.activity.FirstActivity;
 import com.lannoria.fitsleep_nurse_gold.module.activity.GuideActivity;
@@ -34,7 +35,7 @@ public class WelcomeActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what==1){
-                boolean flag =  UtilSharedPreference.getBooleanValue(getApplicationContext(),"guide_key");
+                boolean flag =  UtilSharedPreference.getBooleanValue(getApplicationContext(),Constants.GUIDE_KEY);
                 if(!flag){
                     IntentUtils.startActivityAndFinish(WelcomeActivity.this,GuideActivity.class);
                 }else{

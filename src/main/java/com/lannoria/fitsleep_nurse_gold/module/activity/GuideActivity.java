@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
+import com.lannoria.fitsleep_nurse_gold.config.Constants;
 import com.lannoria.fitsleep_nurse_gold.http.UserManager;
 import com.lannoria.fitsleep_nurse_gold.utils.DpToPxUtils;
 import com.lannoria.fitsleep_nurse_gold.utils.IntentUtils;
@@ -84,7 +85,7 @@ public class GuideActivity extends BaseActivity {
                 }
                 // Saving guide_key as true makes WelcomeActivity skip this guide on later
                 // launches.
-                UtilSharedPreference.saveBoolean(getApplicationContext(),"guide_key",true);
+                UtilSharedPreference.saveBoolean(getApplicationContext(),Constants.GUIDE_KEY,true);
             }
         });
         //  监听视图树完成时的监听方法

@@ -46,6 +46,7 @@ import com.lannoria.fitsleep_nurse_gold.bean.BannerBean;
 import com.lannoria.fitsleep_nurse_gold.bean.CaresBean;
 import com.lannoria.fitsleep_nurse_gold.bean.MenuBean;
 import com.lannoria.fitsleep_nurse_gold.config.BroadcastConfig;
+import com.lannoria.fitsleep_nurse_gold.config.Constants;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
 import com.lannoria.fitsleep_nurse_gold.http.url.UserMethod;
@@ -615,7 +616,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         }
 
 
-        final String key = "banner_img";
+        final String key = Constants.BANNER_IMG;
         final String value = UtilSharedPreference.getStringValue(getApplicationContext(), key, "");
         // A cached banner response is applied at once on the first call only (flag), so an empty
         // list re-fetches instead of re-applying the cache. The network result is saved and
@@ -654,7 +655,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         } catch (Exception e) {
             e.printStackTrace();
             //本地banner数据无法解析，清空后重新获取
-            UtilSharedPreference.saveString(getApplicationContext(), "banner_img", "");
+            UtilSharedPreference.saveString(getApplicationContext(), Constants.BANNER_IMG, "");
             getBanner(false);
         }
     }
@@ -689,7 +690,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // bound device mac id.
                 if (relativeList.get(selectPosition).getMacId() != null && !relativeList.get(selectPosition).getMacId().isEmpty()) {
                     //实时轨迹统计
-                    MobclickAgent.onEvent(this, "real_navigation");
+                    MobclickAgent.onEvent(this, Constants.REAL_NAVIGATION);
                     String img = relativeList.get(selectPosition).getUserImg();
 
                     Bundle bundle1 = new Bundle();
@@ -706,7 +707,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
             case R.id.tv_trend:
                 //趋势图
-                MobclickAgent.onEvent(this, "trend_navigation");
+                MobclickAgent.onEvent(this, Constants.TREND_NAVIGATION);
 
                 // With no score, an empty or non-today report date gives the "no data" message. A
                 // report dated today without a score gives "no report".
@@ -1054,7 +1055,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             viewHolder.rl_content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MobclickAgent.onEvent(mContext, "dairy_navigation");
+                    MobclickAgent.onEvent(mContext, Constants.DAIRY_NAVIGATION);
                     // This follows the same no-score rule as the Trend button. score and
                     // reportDate are captured when the card is bound.
                     if (TextUtils.isEmpty(score)) {
@@ -1241,7 +1242,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("refresh_relative")) {
+            if (action.equals(BroadcastConfig.REFRESH_RELATIVES)) {
                 Log.e(TAG,"Home刷新数据");
                 getLocalRelativeDatas();
             }

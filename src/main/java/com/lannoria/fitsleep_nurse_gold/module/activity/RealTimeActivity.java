@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
 import com.lannoria.fitsleep_nurse_gold.bean.RealBean;
+import com.lannoria.fitsleep_nurse_gold.config.Constants;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
 import com.lannoria.fitsleep_nurse_gold.http.url.UserMethod;
@@ -303,7 +304,7 @@ public class RealTimeActivity extends BaseActivity implements View.OnClickListen
 
 			break;
 		case R.id.tv_alarm_log:
-			MobclickAgent.onEvent(this, "abnormal_navigation");
+			MobclickAgent.onEvent(this, Constants.ABNORMAL_NAVIGATION);
 			Bundle bundle = new Bundle();
 			bundle.putString("careCode", careCode);
 			IntentUtils.startActivity(this, AlarmLogActivity.class, bundle);
