@@ -53,7 +53,7 @@ public class RealTimeActivity extends BaseActivity implements View.OnClickListen
 	private boolean isNormal = false;// 正常状态,动画
 	private boolean isStartAnimation = false;// true,正在执行动画
 	private String careCode, img;
-	private int mBreatheSpeed = 0, mHreathSpeed = 0;// 波形动画速度
+	private int mBreatheSpeed = 0, mHeartSpeed = 0;// 波形动画速度
 	private Drawable nav_up;
 
 	@Override
@@ -242,7 +242,7 @@ public class RealTimeActivity extends BaseActivity implements View.OnClickListen
 			// 画圆的呼吸速度
 			mBreatheSpeed = Integer.parseInt(deviceInfo.getBreatRate()) * 45 / 68;
 			// 画曲线的速度
-			mHreathSpeed = Integer.parseInt(deviceInfo.getHeartRate()) * 195 / 900;
+			mHeartSpeed = Integer.parseInt(deviceInfo.getHeartRate()) * 195 / 900;
 			tvHeart.setText(String.format(heaFormat, Integer.parseInt(deviceInfo.getHeartRate())));
 			tvBreathe.setText(String.format(breFormat, Integer.parseInt(deviceInfo.getBreatRate())));
 
@@ -326,9 +326,9 @@ public class RealTimeActivity extends BaseActivity implements View.OnClickListen
 				break;
 			// 更新波形动画速度
 			case UPDATE_ANIMATION_SPEED:
-				Logger.e(TAG, "bSpeed:" + mBreatheSpeed + "hSpeed:" + mHreathSpeed);
+				Logger.e(TAG, "bSpeed:" + mBreatheSpeed + "hSpeed:" + mHeartSpeed);
 				mBreatheView.setSpeed(mBreatheSpeed);
-				mCurveView.setSpeed(mHreathSpeed);
+				mCurveView.setSpeed(mHeartSpeed);
 				break;
 			// 动态更新实时数据
 			case UPDATE_REAL_DATA:
