@@ -156,8 +156,8 @@ public class AlarmLogActivity extends BaseActivity implements View.OnClickListen
             // visible rows.
             Iterator<AlarmBean.MesssageBodyEntity.ResultEntity> it = resultEntityList.iterator();
             while (it.hasNext()) {
-                AlarmBean.MesssageBodyEntity.ResultEntity x = it.next();
-                String type  = x.getType();
+                AlarmBean.MesssageBodyEntity.ResultEntity entity = it.next();
+                String type  = entity.getType();
                 if ("off".equals(type)) {
                     it.remove();
                 }
