@@ -46,6 +46,7 @@ import com.lannoria.fitsleep_nurse_gold.bean.BannerBean;
 import com.lannoria.fitsleep_nurse_gold.bean.CaresBean;
 import com.lannoria.fitsleep_nurse_gold.bean.MenuBean;
 import com.lannoria.fitsleep_nurse_gold.config.BroadcastConfig;
+import com.lannoria.fitsleep_nurse_gold.config.Constants;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
 import com.lannoria.fitsleep_nurse_gold.http.url.UserMethod;
@@ -94,9 +95,9 @@ import org.json.JSONObject;
 public class HomeActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
     private final String TAG = "HomeActivity";
     /**
-     * Request code for the camera permission request in mayRequestLocation.
+     * Request code for the camera permission request in mayRequestCamera.
      */
-    private static final int REQUEST_FINE_LOCATION = 0;
+    private static final int REQUEST_CAMERA = 0;
     private RelativeLayout llIndex,pageContainer;
     private RelativeLayout llBottom;
     private RelativeLayout rlRoot;
@@ -418,7 +419,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         // truncated, e.g. 1024 of 4096 bytes gives 25. Without a content length
                         // (-1) it stays 0 until the end below.
                         int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
-                        Log.d("h_bl", "progress=" + progress);
+                        Log.d(TAG, "progress=" + progress);
                         // This callback runs on an OkHttp worker thread, so progress reaches the
                         // views only through the main-thread handler. One message is sent per
                         // chunk of up to 2048 bytes.
@@ -431,7 +432,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     if (total <= 0) {
                         handler.obtainMessage(151, 100, 0).sendToTarget();
                     }
-                    Log.d("h_bl", "文件下载成功");
+                    Log.d(TAG, "文件下载成功");
                 } catch (Exception e) {
                     // Any error while reading or writing only closes the progress dialog. Whatever
                     // was already written stays at mFile.
@@ -553,8 +554,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * 获取本地绑定人员列表
      */
     private List<RelativeTable> getLocalList() {
-        List<RelativeTable> relatives = getRelativeInfoDao().queryBuilder().build().list();
-        return relatives;
+        return getRelativeInfoDao().queryBuilder().build().list();
     }
     private String selectCareUserCode=null;
     private String selectCareUserScore = null;
@@ -616,7 +616,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         }
 
 
-        final String key = "banner_img";
+        final String key = Constants.BANNER_IMG;
         final String value = UtilSharedPreference.getStringValue(getApplicationContext(), key, "");
         // A cached banner response is applied at once on the first call only (flag), so an empty
         // list re-fetches instead of re-applying the cache. The network result is saved and
@@ -642,9 +642,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     }
 
-    private void readResponese(final String navigation) {
+    private void readResponese(final String response) {
         try {
-            BannerBean bannerBean = new Gson().fromJson(navigation, BannerBean.class);
+            BannerBean bannerBean = new Gson().fromJson(response, BannerBean.class);
             BannerBean.DataBean data = bannerBean.getData();
             if (data.getList().size() > 0) {
                 ((MyApplication) getApplicationContext()).setBanner(data);
@@ -655,7 +655,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         } catch (Exception e) {
             e.printStackTrace();
             //本地banner数据无法解析，清空后重新获取
-            UtilSharedPreference.saveString(getApplicationContext(), "banner_img", "");
+            UtilSharedPreference.saveString(getApplicationContext(), Constants.BANNER_IMG, "");
             getBanner(false);
         }
     }
@@ -677,7 +677,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     bundle.putBoolean("isSkip", false);
                     IntentUtils.startActivity(this, AddDeviceActivity.class, bundle);
                 } else {
-                    mayRequestLocation();
+                    mayRequestCamera();
                 }
                 break;
 
@@ -690,7 +690,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // bound device mac id.
                 if (relativeList.get(selectPosition).getMacId() != null && !relativeList.get(selectPosition).getMacId().isEmpty()) {
                     //实时轨迹统计
-                    MobclickAgent.onEvent(this, "real_navigation");
+                    MobclickAgent.onEvent(this, Constants.REAL_NAVIGATION);
                     String img = relativeList.get(selectPosition).getUserImg();
 
                     Bundle bundle1 = new Bundle();
@@ -707,7 +707,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
             case R.id.tv_trend:
                 //趋势图
-                MobclickAgent.onEvent(this, "trend_navigation");
+                MobclickAgent.onEvent(this, Constants.TREND_NAVIGATION);
 
                 // With no score, an empty or non-today report date gives the "no data" message. A
                 // report dated today without a score gives "no report".
@@ -733,15 +733,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 6.0版本以上，获取权限
      */
-    private void mayRequestLocation() {
+    private void mayRequestCamera() {
         // Runtime permissions exist from Android 6.0. Older versions grant the camera at install
         // time and scan directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int cameraPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 // The answer arrives in onRequestPermissionsResult under the same request code,
                 // which starts the scan only if granted.
-                requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_FINE_LOCATION);
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
                 return;
             } else {
                 Logger.i(TAG, "request permission");
@@ -774,7 +774,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_FINE_LOCATION:
+            case REQUEST_CAMERA:
                 // An empty result array, as for an interrupted request, is treated as denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Logger.i(TAG, "获取到权限");
@@ -879,7 +879,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 viewHolder.iv_img.setImageBitmap(BitmapUtils.toRoundBitmap(bitmap));
             } else {
                 if (!TextUtils.isEmpty(mList.get(position).getUserImgUrl()) && mList.get(position).getUserImgUrl().startsWith("http")) {
-                    final ViewHolder finalViewHolder2 = viewHolder;
+                    final ViewHolder finalViewHolder = viewHolder;
                     ImageLoader.getInstance().loadImage(mList.get(position).getUserImgUrl(), new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) {
@@ -888,24 +888,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
-                            if (s.equals(finalViewHolder2.iv_img.getTag())) {
-                                finalViewHolder2.iv_img.setImageResource(R.mipmap.icon_father_photo);
+                            if (s.equals(finalViewHolder.iv_img.getTag())) {
+                                finalViewHolder.iv_img.setImageResource(R.mipmap.icon_father_photo);
                             }
                         }
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
                             if (bitmap == null) {
-                                if (imageUri.equals(finalViewHolder2.iv_img.getTag())) {
-                                    finalViewHolder2.iv_img.setImageResource(R.mipmap.koala_mid);
+                                if (imageUri.equals(finalViewHolder.iv_img.getTag())) {
+                                    finalViewHolder.iv_img.setImageResource(R.mipmap.koala_mid);
                                 }
                             } else {
                                 // The load can finish after the list has changed. The size check
                                 // skips the save when the list is empty.
                                 if (mList.size() > 0) {
                                     BitmapUtils.saveMyBitmap(BitmapUtils.getImgKey(mList.get(position).getUserImg()), bitmap);
-                                    if (imageUri.equals(finalViewHolder2.iv_img.getTag())) {
-                                        finalViewHolder2.iv_img.setImageBitmap(DpToPxUtils.toRoundBitmap(bitmap));
+                                    if (imageUri.equals(finalViewHolder.iv_img.getTag())) {
+                                        finalViewHolder.iv_img.setImageBitmap(DpToPxUtils.toRoundBitmap(bitmap));
                                     }
                                 }
                             }
@@ -1055,7 +1055,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             viewHolder.rl_content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MobclickAgent.onEvent(mContext, "dairy_navigation");
+                    MobclickAgent.onEvent(mContext, Constants.DAIRY_NAVIGATION);
                     // This follows the same no-score rule as the Trend button. score and
                     // reportDate are captured when the card is bound.
                     if (TextUtils.isEmpty(score)) {
@@ -1242,7 +1242,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("refresh_relative")) {
+            if (action.equals(BroadcastConfig.REFRESH_RELATIVES)) {
                 Log.e(TAG,"Home刷新数据");
                 getLocalRelativeDatas();
             }
