@@ -248,7 +248,7 @@ public class ChartActivity extends BaseFragmentActivity implements View.OnClickL
                         mCalendar.set(Calendar.MONTH, mMonth);
                         mCalendar.set(Calendar.DAY_OF_MONTH, mDay);
                         mDate = dateFormat.format(mCalendar.getTime());
-                        Logger.e("", "date: " + mDate + " year=" + mYear + ",month=" + (mMonth + 1) + ", day=" + mDay);
+                        Logger.e(TAG, "date: " + mDate + " year=" + mYear + ",month=" + (mMonth + 1) + ", day=" + mDay);
                         mWeekFragment.setWeekDate(mDate, false);
                         // Same calls as a server-supplied date: week gets false, month gets true.
                         mMonthFragment.setMonthDate(mDate, true);

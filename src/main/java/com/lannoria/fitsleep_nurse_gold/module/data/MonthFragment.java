@@ -114,7 +114,7 @@ public class MonthFragment extends Fragment {
      * @param careUserCode
      */
     private void loadMonthWeek(final String day, final String careUserCode, final boolean isRefresh) {
-        Logger.e("format:", day.substring(0, 7));
+        Logger.e(TAG, "format:" + day.substring(0, 7));
         // The cache key is careUserCode + yyyy-MM + "month_daily", so every day of one month
         // shares a single entry per user. The save in onResponse must build exactly the same key.
         // Cached data is drawn straight away so the screen isn't blank during the request. A
