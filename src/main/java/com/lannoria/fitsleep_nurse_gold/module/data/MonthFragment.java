@@ -41,12 +41,11 @@ import org.json.JSONObject;
 
 /**
  * 月报告
+ * <p>
+ * Monthly report screen. The cached reply for the month is shown first, then a network request
+ * refreshes it. Tapping a calendar day that has a score opens DailyActivity.
  */
 public class MonthFragment extends Fragment {
-    /**
-     * Monthly report screen. The cached reply for the month is shown first, then a network request
-     * refreshes it. Tapping a calendar day that has a score opens DailyActivity.
-     */
     private final String TAG = "MonthFragment";
     private View rootView;
     private String careUserCode;
