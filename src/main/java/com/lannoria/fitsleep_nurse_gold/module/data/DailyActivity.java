@@ -115,19 +115,19 @@ public class DailyActivity extends BaseFragmentActivity implements View.OnClickL
     }
 
     /**
-     * Cache first, then network. A cached reply under param + "seven_daily" is shown at once, and
-     * a successful response replaces it on screen and in the cache.
+     * Cache first, then network. A cached reply under careUserCode + "seven_daily" is shown at
+     * once, and a successful response replaces it on screen and in the cache.
      */
-    private void get7Daily(final String param) {
+    private void get7Daily(final String careUserCode) {
         //判断sp中是否有缓存
-        String stringValue = UtilSharedPreference.getStringValue(this, param + "seven_daily", "");
+        String stringValue = UtilSharedPreference.getStringValue(this, careUserCode + "seven_daily", "");
         if (!TextUtils.isEmpty(stringValue)) {
             Logger.e(TAG, "daily:加载缓存");
             parse7Daily(stringValue);
         }
         JSONObject JSONparam = new JSONObject();
         try {
-            JSONparam.accumulate("careUserCode", param);
+            JSONparam.accumulate("careUserCode", careUserCode);
             Logger.e(TAG, "JSON:" + JSONparam);
             OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.DAILY_WEEK.getValue(), new OkHttpClientManager.StringCallback() {
                 @Override
@@ -143,7 +143,7 @@ public class DailyActivity extends BaseFragmentActivity implements View.OnClickL
                         parse7Daily(response);
                         // Saved only after parse7Daily returns. A response that throws while
                         // parsing never reaches the cache.
-                        UtilSharedPreference.saveString(DailyActivity.this, param + "seven_daily", response);
+                        UtilSharedPreference.saveString(DailyActivity.this, careUserCode + "seven_daily", response);
                     }
                 }
             }, JSONparam);
@@ -174,18 +174,18 @@ public class DailyActivity extends BaseFragmentActivity implements View.OnClickL
     /**
      * 获取1日数据
      *
-     * @param param
+     * @param careUserCode
      */
-    private void get1Daily(final String param, final String date) {
+    private void get1Daily(final String careUserCode, final String date) {
         //判断sp中是否有缓存
-        String stringValue = UtilSharedPreference.getStringValue(this, param + date + "seven_daily", "");
+        String stringValue = UtilSharedPreference.getStringValue(this, careUserCode + date + "seven_daily", "");
         if (!TextUtils.isEmpty(stringValue)) {
             Logger.e(TAG, "daily:加载缓存");
             parse1Daily(stringValue);
         }
         JSONObject JSONparam = new JSONObject();
         try {
-            JSONparam.accumulate("careUserCode", param);
+            JSONparam.accumulate("careUserCode", careUserCode);
             JSONparam.accumulate("day", date);
             Logger.e(TAG, "JSON:" + JSONparam);
             OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.DAILY_DAY.getValue(), new OkHttpClientManager.StringCallback() {
@@ -201,7 +201,7 @@ public class DailyActivity extends BaseFragmentActivity implements View.OnClickL
                     ToolsUtils.putTxt(response);
                     if ("0".equals(ToolsUtils.getReturnCode(response))) {
                         parse1Daily(response);
-                        UtilSharedPreference.saveString(DailyActivity.this, param + date + "seven_daily", response);
+                        UtilSharedPreference.saveString(DailyActivity.this, careUserCode + date + "seven_daily", response);
                     }
                 }
             }, JSONparam);
