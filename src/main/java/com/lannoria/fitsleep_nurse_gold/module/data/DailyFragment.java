@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.base.BaseFragment;
@@ -246,7 +245,6 @@ public class DailyFragment extends BaseFragment implements ViewPager.OnPageChang
                 point_group.addView(point);
 
             }
-            Gson gson = new Gson();
             final BannerPagerAdapter adapter = new BannerPagerAdapter(getActivity(), imageViews);
             viewPager.setAdapter(adapter);
             viewPager.addOnPageChangeListener(this);
