@@ -282,17 +282,17 @@ public class DailyFragment extends BaseFragment implements ViewPager.OnPageChang
             }
                 // Values are minutes split into hours and minutes, with the units shrunk by the
                 // small tags. Example: 135 gives "2h15min".
-                int deepStr = mDataDayDto.getCareDayReport().getDeepSleep();
-                int deepTimeStr1 = deepStr / 60;
-                int deepTimeStr2 = deepStr % 60;
-                tvDeepSleepTime.setText(Html.fromHtml(deepTimeStr1 + "<small><small>h</small></small>" + deepTimeStr2 + "<small><small>min</small></small>"));
+                int deepSleep = mDataDayDto.getCareDayReport().getDeepSleep();
+                int deepH = deepSleep / 60;
+                int deepM = deepSleep % 60;
+                tvDeepSleepTime.setText(Html.fromHtml(deepH + "<small><small>h</small></small>" + deepM + "<small><small>min</small></small>"));
 
-                int sleepStr = mDataDayDto.getCareDayReport().getTotalSleep();
-                int sleepTimeStr1 = sleepStr / 60;
-                int sleepTimeStr2 = sleepStr % 60;
-                tvSleepTime.setText(Html.fromHtml(sleepTimeStr1 + "<small><small>h</small></small>" + sleepTimeStr2 + "<small><small>min</small></small>"));
-                int turnCountStr = mDataDayDto.getCareDayReport().getBodyMoveTime();
-                tvSleepTrunCount.setText(Html.fromHtml(turnCountStr + "<small><small>" + getString(R.string.ci) + "</small></small>"));
+                int totalSleep = mDataDayDto.getCareDayReport().getTotalSleep();
+                int sleepH = totalSleep / 60;
+                int sleepM = totalSleep % 60;
+                tvSleepTime.setText(Html.fromHtml(sleepH + "<small><small>h</small></small>" + sleepM + "<small><small>min</small></small>"));
+                int turnCount = mDataDayDto.getCareDayReport().getBodyMoveTime();
+                tvSleepTrunCount.setText(Html.fromHtml(turnCount + "<small><small>" + getString(R.string.ci) + "</small></small>"));
 
                 initSleepLabels(mDataDayDto);//睡眠标签
                 initHeartRateList(mDataDayDto);//心率
