@@ -60,7 +60,7 @@ public class WeekFragment extends Fragment {
     private TextView tv_avg_sleeptime;
     private TextView tv_short_sleeptime;
     private String careUserCode;
-    private String weekData;
+    private String weekDate;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,9 +74,7 @@ public class WeekFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The host must be a ChartActivity, or this cast throws.
         careUserCode = ((ChartActivity) getActivity()).getCareUserCode();
-        // weekData holds a date string, not report data. It is sent as "day" and compared against
-        // in setWeekDate.
-        weekData = TimeUtils.getStringDate();
+        weekDate = TimeUtils.getStringDate();
     }
 
     private void initWidget(View rootView) {
@@ -96,14 +94,14 @@ public class WeekFragment extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 //下拉刷新操作
-                loadDataWeek(weekData, careUserCode, true);
+                loadDataWeek(weekDate, careUserCode, true);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             }
         });
-        loadDataWeek(weekData, careUserCode, false);
+        loadDataWeek(weekDate, careUserCode, false);
     }
 
     private void setData(WeekportBean.MesssageBodyBean messsageBody) {
@@ -212,11 +210,11 @@ public class WeekFragment extends Fragment {
         Logger.e(TAG, "周报告选择日期：" + day);
         // This is full-string equality, so a different day in the same week still reloads. day
         // must be non-null.
-        if (day.equals(weekData)) {
+        if (day.equals(weekDate)) {
             return;
         }
-        weekData = day;
-        loadDataWeek(weekData, careUserCode, isRefresh);
+        weekDate = day;
+        loadDataWeek(weekDate, careUserCode, isRefresh);
     }
 
     /**
@@ -232,8 +230,6 @@ public class WeekFragment extends Fragment {
         // The activity is checked only before the cache read. The request below still runs without
         // it.
         if (getActivity()!=null) {
-            // This local variable shadows the weekData field. It holds the cached JSON, not the
-            // date.
             String weekData = UtilSharedPreference.getStringValue(getActivity(), code+weekday+"week_daily", "");
             if (weekData != null && !TextUtils.isEmpty(weekData)) {
                 parseWeekDaily(weekData);
