@@ -245,17 +245,17 @@ public class HeartLineChart extends View {
             clipPosition = getWidth();
 
         ///线条区域
-        float linesAnchor0 = getPaddingTop();
+        float linesTop = getPaddingTop();
         // The scale runs from maxValue at unit 10 down to minValue at unit 130, 120 units, and the
         // high and low ticks sit at their values on it: by default 120, 100, 50 and 0 at units 10,
         // 30, 80 and 130.
-        float linesAnchor10 = linesAnchor0 + 10 * oneHeight;
-        float linesAnchor60 = linesAnchor10 + 120f * (maxValue - hightValue) / (maxValue - minValue) * oneHeight;
-        float linesAnchor110 = linesAnchor60 + 120f * (hightValue - lowValue) / (maxValue - minValue) * oneHeight;
-        float linesAnchor150 = linesAnchor10 + 120 * oneHeight;
+        float maxLineY = linesTop + 10 * oneHeight;
+        float highLineY = maxLineY + 120f * (maxValue - hightValue) / (maxValue - minValue) * oneHeight;
+        float lowLineY = highLineY + 120f * (hightValue - lowValue) / (maxValue - minValue) * oneHeight;
+        float minLineY = maxLineY + 120 * oneHeight;
 
         // The shaded band spans the high value down to the low value, between their ticks.
-        centerRectF.set(getPaddingLeft(), linesAnchor60, getWidth() - getPaddingRight(), linesAnchor110);
+        centerRectF.set(getPaddingLeft(), highLineY, getWidth() - getPaddingRight(), lowLineY);
         mPaint.setColor(centerMaskColor);
         canvas.drawRect(centerRectF, mPaint);
 
@@ -266,14 +266,14 @@ public class HeartLineChart extends View {
         float paddingLeft = textRealWidth / 3;
         //画线
         float[] lines = {
-                getPaddingLeft(), linesAnchor150,
-                getPaddingLeft() + textRealWidth, linesAnchor150,
-                getPaddingLeft(), linesAnchor110,
-                getPaddingLeft() + textRealWidth, linesAnchor110,
-                getPaddingLeft(), linesAnchor60,
-                getPaddingLeft() + textRealWidth, linesAnchor60,
-                getPaddingLeft(), linesAnchor10,
-                getPaddingLeft() + textRealWidth, linesAnchor10,
+                getPaddingLeft(), minLineY,
+                getPaddingLeft() + textRealWidth, minLineY,
+                getPaddingLeft(), lowLineY,
+                getPaddingLeft() + textRealWidth, lowLineY,
+                getPaddingLeft(), highLineY,
+                getPaddingLeft() + textRealWidth, highLineY,
+                getPaddingLeft(), maxLineY,
+                getPaddingLeft() + textRealWidth, maxLineY,
         };
         mPaint.setColor(leftLineColor);
         canvas.drawLines(lines, mPaint);
@@ -304,7 +304,7 @@ public class HeartLineChart extends View {
         if (!TextUtils.isEmpty(middleLabel)) {
             mPaint.setColor(0xff89dc91);
             canvas.drawText(middleLabel, getWidth() - getPaddingRight() - paddingLeft,
-                    (linesAnchor60 + linesAnchor110) / 2 + offset / 2, mPaint);
+                    (highLineY + lowLineY) / 2 + offset / 2, mPaint);
         }
 
         //线条
