@@ -263,7 +263,7 @@ public class BreathLineChart extends View {
 		float beginX = x + maxValueWidth + radius;
 		/** 点左右实际可用长度 */
 		xOffset = -(mPaint.ascent() / 2 + mPaint.descent() / 2);
-		float pointSpanHeight2 = (realWidth - beginX - getPaddingRight() - radius - xOffset * 5) / size;
+		float pointSpan = (realWidth - beginX - getPaddingRight() - radius - xOffset * 5) / size;
 
 		mPaint.setStyle(Paint.Style.FILL);
 		mPaint.setAntiAlias(true);
@@ -285,7 +285,7 @@ public class BreathLineChart extends View {
 			// Value v sits at row 42 - 40 * (v - min) / (max - min) of 44, so min is row 42 and max
 			// is row 2; e.g. by default 24 is 18 rows below the top padding.
 			float y1 = getPaddingTop() + oneHeight * (42 - 40f * (sp - minValue) / (maxValue - minValue));
-			float x1 = beginX + i * pointSpanHeight2;
+			float x1 = beginX + i * pointSpan;
 			if (i == 0) {
 				linePath.moveTo(x1, y1);
 				// A dashed segment after a leading zero starts from this point.
@@ -298,7 +298,7 @@ public class BreathLineChart extends View {
 					if (lastPointY != 0) {
 						canvas.drawCircle(x1, y1 - radius, radius, mPaint);
 						//消除前面的线
-						emptyLine.moveTo(beginX + (i - 1) * pointSpanHeight2,
+						emptyLine.moveTo(beginX + (i - 1) * pointSpan,
 								getPaddingTop() + oneHeight * (42 - 40f * (lastPointY - minValue) / (maxValue - minValue)));
 						emptyLine.lineTo(x1, y1);
 					}

@@ -313,8 +313,8 @@ public class HeartLineChart extends View {
         float startDrawLineX = drawTextRight + textMeasureWidth + radius;
         offset = -(mPaint.ascent() / 2 + mPaint.descent() / 2);
         // This is the horizontal step between points. It is divided by the point count, so the
-        // last point sits at startDrawLineX + mWidth * (length - 1).
-        float mWidth = (realWidth - startDrawLineX - getPaddingRight() - radius - 5 * offset) / length;
+        // last point sits at startDrawLineX + pointSpan * (length - 1).
+        float pointSpan = (realWidth - startDrawLineX - getPaddingRight() - radius - 5 * offset) / length;
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setAntiAlias(true);
         mPaint.setStrokeWidth(dip2px(1.5f));
@@ -335,7 +335,7 @@ public class HeartLineChart extends View {
             // scale of the ticks. By default, with oneHeight 2, a value of 80 lands 100 px below the
             // top.
             float realY = getPaddingTop() + oneHeight * (130 - 120f * (value - minValue) / (maxValue - minValue));//线格的高度
-            float realX = startDrawLineX + mWidth * i;
+            float realX = startDrawLineX + pointSpan * i;
             if (i == 0) {
                 linePath.moveTo(realX, realY);
                 // A dashed segment after a leading gap starts from this point.
@@ -346,7 +346,7 @@ public class HeartLineChart extends View {
                 if (value == 0) {
                     if (lastPointY != 0) {
                         canvas.drawCircle(realX, realY - radius, radius, mPaint);
-                        emptyLine.moveTo(startDrawLineX + mWidth * (i - 1),
+                        emptyLine.moveTo(startDrawLineX + pointSpan * (i - 1),
                                 getPaddingTop() + oneHeight * (130 - 120f * (lastPointY - minValue) / (maxValue - minValue)));
                         emptyLine.lineTo(realX, realY);
                     }
