@@ -330,7 +330,7 @@ public class BreathLineChart extends View {
 		canvas.restore();
 		// Widens the reveal 8dp per frame, redrawing 5 ms later until it reaches the view width;
 		// e.g. 1080 px at density 3 takes 45 frames.
-		if (clipPosition + 0 < getWidth()) {
+		if (clipPosition < getWidth()) {
 			clipPosition += dip2px(8);
 
 			if (clipPosition > getWidth()) {

@@ -378,7 +378,7 @@ public class HeartLineChart extends View {
         canvas.restore();
 
         // Each frame widens the clip by 8dp and redraws after 5 ms until the full width is shown.
-        if (clipPosition + 0 < getWidth()) {
+        if (clipPosition < getWidth()) {
             clipPosition += dip2px(8);
             if (clipPosition > getWidth()) {
                 clipPosition = getWidth();
