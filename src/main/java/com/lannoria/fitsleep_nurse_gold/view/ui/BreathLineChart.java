@@ -225,32 +225,32 @@ public class BreathLineChart extends View {
 		float x = getPaddingLeft() + yValueWidth + drawMargin;
 		// Centres each number vertically on its tick; indices 1, 5, 9 and 13 hold the tick y
 		// values for min, low, high and max.
-		float xOffset = -(mPaint.ascent() / 2 + mPaint.descent() / 2);
+		float yOffset = -(mPaint.ascent() / 2 + mPaint.descent() / 2);
 
 		mPaint.setColor(usualTextColor);
-		canvas.drawText(String.valueOf(minValue), x, leftLeftPoint[1] + xOffset, mPaint);
-		canvas.drawText(String.valueOf(lowValue), x, leftLeftPoint[5] + xOffset, mPaint);
-		canvas.drawText(String.valueOf(hightValue), x, leftLeftPoint[9] + xOffset, mPaint);
-		canvas.drawText(String.valueOf(maxValue), x, leftLeftPoint[13] + xOffset, mPaint);
+		canvas.drawText(String.valueOf(minValue), x, leftLeftPoint[1] + yOffset, mPaint);
+		canvas.drawText(String.valueOf(lowValue), x, leftLeftPoint[5] + yOffset, mPaint);
+		canvas.drawText(String.valueOf(hightValue), x, leftLeftPoint[9] + yOffset, mPaint);
+		canvas.drawText(String.valueOf(maxValue), x, leftLeftPoint[13] + yOffset, mPaint);
 
 		/**
 		 * 开始绘制右侧说明标示文字
 		 */
 
 		mPaint.setTextSize(digitTextHeight);
-		float xOffset2 = -mPaint.ascent();
+		float yOffset2 = -mPaint.ascent();
 		mPaint.setTextAlign(Paint.Align.RIGHT);
 		if (!TextUtils.isEmpty(hightLabel)) {
 			mPaint.setColor(unusualTextColor);
-			canvas.drawText(hightLabel, getWidth() - getPaddingRight() - drawMargin, leftLeftPoint[13] + xOffset2, mPaint);
+			canvas.drawText(hightLabel, getWidth() - getPaddingRight() - drawMargin, leftLeftPoint[13] + yOffset2, mPaint);
 		}
 		if (!TextUtils.isEmpty(lowLabel)) {
 			mPaint.setColor(unusualTextColor);
-			canvas.drawText(lowLabel, getWidth() - getPaddingRight() - drawMargin, leftLeftPoint[1] - xOffset2, mPaint);
+			canvas.drawText(lowLabel, getWidth() - getPaddingRight() - drawMargin, leftLeftPoint[1] - yOffset2, mPaint);
 		}
 		if (!TextUtils.isEmpty(middleLabel)) {
 			mPaint.setColor(0xFF89DC91);
-			canvas.drawText(middleLabel, getWidth() - getPaddingRight() - drawMargin, (centerTop + centerBottom) / 2 + xOffset2 / 2, mPaint);
+			canvas.drawText(middleLabel, getWidth() - getPaddingRight() - drawMargin, (centerTop + centerBottom) / 2 + yOffset2 / 2, mPaint);
 		}
 		/**
 		 * 开始绘制曲线
@@ -262,8 +262,8 @@ public class BreathLineChart extends View {
 		int size = mList.size();
 		float beginX = x + maxValueWidth + radius;
 		/** 点左右实际可用长度 */
-		xOffset = -(mPaint.ascent() / 2 + mPaint.descent() / 2);
-		float pointSpan = (realWidth - beginX - getPaddingRight() - radius - xOffset * 5) / size;
+		yOffset = -(mPaint.ascent() / 2 + mPaint.descent() / 2);
+		float pointSpan = (realWidth - beginX - getPaddingRight() - radius - yOffset * 5) / size;
 
 		mPaint.setStyle(Paint.Style.FILL);
 		mPaint.setAntiAlias(true);
