@@ -33,7 +33,7 @@ public class BreatheView extends View implements Runnable {
 	private volatile Thread mThread;
 
 	private int mHeight;
-	private boolean isStop = false;
+	private boolean isStarted = false;
 
 	public BreatheView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
@@ -97,8 +97,8 @@ public class BreatheView extends View implements Runnable {
 	 *            每次移动的像素点数
 	 */
 	public void setSpeed(int speed) {
-		// A run already started (isStop true, even before its first loop) only takes the speed.
-		if (isStop) {
+		// A run already started, even before its first loop, only takes the speed.
+		if (isStarted) {
 			mSpeed = speed;
 		} else {
 			mSpeed = speed;
@@ -111,7 +111,7 @@ public class BreatheView extends View implements Runnable {
 	 * 开始绘制
 	 */
 	private void startDraw() {
-		isStop = true;
+		isStarted = true;
 		mThread = new Thread(this);
 		mThread.start();
 	}
@@ -120,7 +120,7 @@ public class BreatheView extends View implements Runnable {
 	 * 停止绘制，重新初始化
 	 */
 	public void stopDraw() {
-		isStop = false;
+		isStarted = false;
 		isRunning = false;
 		mThread = null;
 		new Thread(new Runnable() {
@@ -148,7 +148,7 @@ public class BreatheView extends View implements Runnable {
 	@Override
 	public void run() {
 		try {
-			while (isStop && mThread == Thread.currentThread()) {
+			while (isStarted && mThread == Thread.currentThread()) {
 				if (!isRunning) {// 向数据集合添加元素
 					// Stops at the first source point reaching mPointWidthSpace, at the latest the
 					// last one.
