@@ -78,10 +78,10 @@ public class Histogram extends View {
 	/**
 	 * dp转px
 	 */
-	protected int dip2px(float px) {
+	protected int dip2px(float dpValue) {
 		float scale = this.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to the nearest pixel, so 3 dp at density 1.5 gives 5 px.
-		return (int) (px * scale + 0.5f);
+		return (int) (dpValue * scale + 0.5f);
 	}
 
 	/**
@@ -209,8 +209,8 @@ public class Histogram extends View {
 			mPaint.setTextSize(bottomLabelSize);
 			float startX = getPaddingLeft();
 			float startY = getPaddingTop() + i * groupHeight;
-			String sss = data.getDay() + "";
-			measureText(sss, bottomLabelSize,
+			String dayText = data.getDay() + "";
+			measureText(dayText, bottomLabelSize,
 					leftLabelWidth);
 			// The day's baseline sits just above the row centre and the week's just below it, so
 			// they form two lines.
@@ -218,8 +218,8 @@ public class Histogram extends View {
 					data.getDay() + "",
 					startX + leftLabelWidth / 2f,
 					startY + groupHeight / 2f - mPaint.descent(), mPaint);
-			String www = data.getWeek();
-			measureText(www, bottomLabelSize,
+			String weekText = data.getWeek();
+			measureText(weekText, bottomLabelSize,
 					leftLabelWidth);
 			canvas.drawText(
 					data.getWeek(),
@@ -295,8 +295,8 @@ public class Histogram extends View {
 			Path path = new Path();
 			// Radii pairs run top-left, top-right, bottom-right, bottom-left, so only the right
 			// end of the bar is rounded. The radius is 45 px regardless of density.
-			float[] rid = new float[] { 0, 0, 45, 45, 45, 45, 0, 0 };
-			path.addRoundRect(rectF, rid, Path.Direction.CW);
+			float[] radii = new float[] { 0, 0, 45, 45, 45, 45, 0, 0 };
+			path.addRoundRect(rectF, radii, Path.Direction.CW);
 			
 			canvas.drawPath(path, mPaint);
 			if (isPressed) {
