@@ -160,7 +160,7 @@ public class LineChart extends View {
         mPaint.setColor(0xff666666);
         for (int i = 0; i < 4; i++) {
             if (i == 0) {
-                canvas.drawText(times[0], startX + moon.getWidth() + +dip2px(5), baseY - bottomLabelHeight / 2 + moon.getHeight() / 4, mPaint);
+                canvas.drawText(times[0], startX + moon.getWidth() + dip2px(5), baseY - bottomLabelHeight / 2 + moon.getHeight() / 4, mPaint);
                 canvas.drawLine(moon.getWidth() + startX + dip2px(30), baseY - bottomLabelHeight / 2, moon.getWidth() + dip2px(15) + left, baseY - bottomLabelHeight / 2, mPaint);
             } else if (i == 1) {
                 canvas.drawText(times[1], i * (dip2px(20) + startX + left), baseY - bottomLabelHeight / 2 + moon.getHeight() / 4, mPaint);
