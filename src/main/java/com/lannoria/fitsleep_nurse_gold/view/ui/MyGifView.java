@@ -31,7 +31,7 @@ public class MyGifView extends View {
     //重写View的onDraw(Canvas canvas)方法来绘制Gif动画
     @Override
     protected void onDraw(Canvas canvas) {
-        long curTime=android.os.SystemClock.uptimeMillis();
+        long curTime=SystemClock.uptimeMillis();
         //如果第一次播放
         if(movieStart==0)
         {
