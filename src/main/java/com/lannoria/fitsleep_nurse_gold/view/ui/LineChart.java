@@ -185,53 +185,53 @@ public class LineChart extends View {
             }
             // 绘制柱状图
             mPaint.setColor(bottomBgs[1]);
-            float mStartY2 = 0;
-            float mEndY2 = 0;
-            int color2 = 0;
+            float startY = 0;
+            float endY = 0;
+            int color = 0;
             int displayState = data.getValue();
             if (displayState == 0) {
                 // 清醒状态
-                mStartY2 = wakeY;
-                mEndY2 = zeroY;
-                color2 = wakeColor;
+                startY = wakeY;
+                endY = zeroY;
+                color = wakeColor;
                 isShow = false;
             } else if (displayState == 1) {
                 // 起床状态
-                mStartY2 = beginY;
-                mEndY2 = zeroY;
-                color2 = beginColor;
+                startY = beginY;
+                endY = zeroY;
+                color = beginColor;
                 isShow = false;
             } else if (displayState == 2) {
                 // 浅睡眠
-                mStartY2 = lightY;
-                mEndY2 = zeroY;
-                color2 = lightColor;
+                startY = lightY;
+                endY = zeroY;
+                color = lightColor;
                 isShow = false;
             } else if (displayState == 3) {
                 // 深睡眠
-                mStartY2 = deepY;
-                mEndY2 = zeroY;
-                color2 = deepColor;
+                startY = deepY;
+                endY = zeroY;
+                color = deepColor;
                 isShow = false;
             } else if (displayState == 4) {
                 // 连续的该状态只在第一格上方画一次图标
-                mStartY2 = wakeY;
-                mEndY2 = zeroY;
-                color2 = wakeColor;
+                startY = wakeY;
+                endY = zeroY;
+                color = wakeColor;
                 if (!isShow) {
                     // Centres the icon on cell j and places it on top of the wake-height bar.
-                    canvas.drawBitmap(liveIcon, startX + j * perWidth - (liveIcon.getWidth() / 2 - perWidth / 2), mStartY2 - liveIcon.getHeight(), null);
+                    canvas.drawBitmap(liveIcon, startX + j * perWidth - (liveIcon.getWidth() / 2 - perWidth / 2), startY - liveIcon.getHeight(), null);
                     isShow = true;
                 }
             } else {
                 // An unknown state draws a zero-height rectangle with color 0, which is fully
                 // transparent.
-                mStartY2 = zeroY;
-                mEndY2 = zeroY;
+                startY = zeroY;
+                endY = zeroY;
                 isShow = false;
             }
-            mRectF.set(startX + j * perWidth, mStartY2, startX + (j + 1) * perWidth, mEndY2);
-            mPaint.setColor(color2);
+            mRectF.set(startX + j * perWidth, startY, startX + (j + 1) * perWidth, endY);
+            mPaint.setColor(color);
             canvas.drawRect(mRectF, mPaint);
         }
     }
