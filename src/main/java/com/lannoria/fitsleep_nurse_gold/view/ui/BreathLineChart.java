@@ -225,32 +225,32 @@ public class BreathLineChart extends View {
 		float x = getPaddingLeft() + yValueWidth + drawMargin;
 		// Centres each number vertically on its tick; indices 1, 5, 9 and 13 hold the tick y
 		// values for min, low, high and max.
-		float xOffset = -(mPaint.ascent() / 2 + mPaint.descent() / 2);
+		float yOffset = -(mPaint.ascent() / 2 + mPaint.descent() / 2);
 
 		mPaint.setColor(usualTextColor);
-		canvas.drawText(String.valueOf(minValue), x, leftLeftPoint[1] + xOffset, mPaint);
-		canvas.drawText(String.valueOf(lowValue), x, leftLeftPoint[5] + xOffset, mPaint);
-		canvas.drawText(String.valueOf(hightValue), x, leftLeftPoint[9] + xOffset, mPaint);
-		canvas.drawText(String.valueOf(maxValue), x, leftLeftPoint[13] + xOffset, mPaint);
+		canvas.drawText(String.valueOf(minValue), x, leftLeftPoint[1] + yOffset, mPaint);
+		canvas.drawText(String.valueOf(lowValue), x, leftLeftPoint[5] + yOffset, mPaint);
+		canvas.drawText(String.valueOf(hightValue), x, leftLeftPoint[9] + yOffset, mPaint);
+		canvas.drawText(String.valueOf(maxValue), x, leftLeftPoint[13] + yOffset, mPaint);
 
 		/**
 		 * 开始绘制右侧说明标示文字
 		 */
 
 		mPaint.setTextSize(digitTextHeight);
-		float xOffset2 = -mPaint.ascent();
+		float yOffset2 = -mPaint.ascent();
 		mPaint.setTextAlign(Paint.Align.RIGHT);
 		if (!TextUtils.isEmpty(hightLabel)) {
 			mPaint.setColor(unusualTextColor);
-			canvas.drawText(hightLabel, getWidth() - getPaddingRight() - drawMargin, leftLeftPoint[13] + xOffset2, mPaint);
+			canvas.drawText(hightLabel, getWidth() - getPaddingRight() - drawMargin, leftLeftPoint[13] + yOffset2, mPaint);
 		}
 		if (!TextUtils.isEmpty(lowLabel)) {
 			mPaint.setColor(unusualTextColor);
-			canvas.drawText(lowLabel, getWidth() - getPaddingRight() - drawMargin, leftLeftPoint[1] - xOffset2, mPaint);
+			canvas.drawText(lowLabel, getWidth() - getPaddingRight() - drawMargin, leftLeftPoint[1] - yOffset2, mPaint);
 		}
 		if (!TextUtils.isEmpty(middleLabel)) {
 			mPaint.setColor(0xFF89DC91);
-			canvas.drawText(middleLabel, getWidth() - getPaddingRight() - drawMargin, (centerTop + centerBottom) / 2 + xOffset2 / 2, mPaint);
+			canvas.drawText(middleLabel, getWidth() - getPaddingRight() - drawMargin, (centerTop + centerBottom) / 2 + yOffset2 / 2, mPaint);
 		}
 		/**
 		 * 开始绘制曲线
@@ -262,8 +262,8 @@ public class BreathLineChart extends View {
 		int size = mList.size();
 		float beginX = x + maxValueWidth + radius;
 		/** 点左右实际可用长度 */
-		xOffset = -(mPaint.ascent() / 2 + mPaint.descent() / 2);
-		float pointSpanHeight2 = (realWidth - beginX - getPaddingRight() - radius - xOffset * 5) / size;
+		yOffset = -(mPaint.ascent() / 2 + mPaint.descent() / 2);
+		float pointSpan = (realWidth - beginX - getPaddingRight() - radius - yOffset * 5) / size;
 
 		mPaint.setStyle(Paint.Style.FILL);
 		mPaint.setAntiAlias(true);
@@ -285,7 +285,7 @@ public class BreathLineChart extends View {
 			// Value v sits at row 42 - 40 * (v - min) / (max - min) of 44, so min is row 42 and max
 			// is row 2; e.g. by default 24 is 18 rows below the top padding.
 			float y1 = getPaddingTop() + oneHeight * (42 - 40f * (sp - minValue) / (maxValue - minValue));
-			float x1 = beginX + i * pointSpanHeight2;
+			float x1 = beginX + i * pointSpan;
 			if (i == 0) {
 				linePath.moveTo(x1, y1);
 				// A dashed segment after a leading zero starts from this point.
@@ -298,7 +298,7 @@ public class BreathLineChart extends View {
 					if (lastPointY != 0) {
 						canvas.drawCircle(x1, y1 - radius, radius, mPaint);
 						//消除前面的线
-						emptyLine.moveTo(beginX + (i - 1) * pointSpanHeight2,
+						emptyLine.moveTo(beginX + (i - 1) * pointSpan,
 								getPaddingTop() + oneHeight * (42 - 40f * (lastPointY - minValue) / (maxValue - minValue)));
 						emptyLine.lineTo(x1, y1);
 					}
@@ -330,7 +330,7 @@ public class BreathLineChart extends View {
 		canvas.restore();
 		// Widens the reveal 8dp per frame, redrawing 5 ms later until it reaches the view width;
 		// e.g. 1080 px at density 3 takes 45 frames.
-		if (clipPosition + 0 < getWidth()) {
+		if (clipPosition < getWidth()) {
 			clipPosition += dip2px(8);
 
 			if (clipPosition > getWidth()) {

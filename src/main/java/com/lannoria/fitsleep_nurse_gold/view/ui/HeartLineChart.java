@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathEffect;
 import android.graphics.RectF;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -136,7 +137,7 @@ public class HeartLineChart extends View {
         lastPointY = -1;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public HeartLineChart(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         mPaint = new Paint();
@@ -244,17 +245,17 @@ public class HeartLineChart extends View {
             clipPosition = getWidth();
 
         ///线条区域
-        float linesAnchor0 = getPaddingTop();
+        float linesTop = getPaddingTop();
         // The scale runs from maxValue at unit 10 down to minValue at unit 130, 120 units, and the
         // high and low ticks sit at their values on it: by default 120, 100, 50 and 0 at units 10,
         // 30, 80 and 130.
-        float linesAnchor10 = linesAnchor0 + 10 * oneHeight;
-        float linesAnchor60 = linesAnchor10 + 120f * (maxValue - hightValue) / (maxValue - minValue) * oneHeight;
-        float linesAnchor110 = linesAnchor60 + 120f * (hightValue - lowValue) / (maxValue - minValue) * oneHeight;
-        float linesAnchor150 = linesAnchor10 + 120 * oneHeight;
+        float maxLineY = linesTop + 10 * oneHeight;
+        float highLineY = maxLineY + 120f * (maxValue - hightValue) / (maxValue - minValue) * oneHeight;
+        float lowLineY = highLineY + 120f * (hightValue - lowValue) / (maxValue - minValue) * oneHeight;
+        float minLineY = maxLineY + 120 * oneHeight;
 
         // The shaded band spans the high value down to the low value, between their ticks.
-        centerRectF.set(getPaddingLeft(), linesAnchor60, getWidth() - getPaddingRight(), linesAnchor110);
+        centerRectF.set(getPaddingLeft(), highLineY, getWidth() - getPaddingRight(), lowLineY);
         mPaint.setColor(centerMaskColor);
         canvas.drawRect(centerRectF, mPaint);
 
@@ -265,14 +266,14 @@ public class HeartLineChart extends View {
         float paddingLeft = textRealWidth / 3;
         //画线
         float[] lines = {
-                getPaddingLeft(), linesAnchor150,
-                getPaddingLeft() + textRealWidth, linesAnchor150,
-                getPaddingLeft(), linesAnchor110,
-                getPaddingLeft() + textRealWidth, linesAnchor110,
-                getPaddingLeft(), linesAnchor60,
-                getPaddingLeft() + textRealWidth, linesAnchor60,
-                getPaddingLeft(), linesAnchor10,
-                getPaddingLeft() + textRealWidth, linesAnchor10,
+                getPaddingLeft(), minLineY,
+                getPaddingLeft() + textRealWidth, minLineY,
+                getPaddingLeft(), lowLineY,
+                getPaddingLeft() + textRealWidth, lowLineY,
+                getPaddingLeft(), highLineY,
+                getPaddingLeft() + textRealWidth, highLineY,
+                getPaddingLeft(), maxLineY,
+                getPaddingLeft() + textRealWidth, maxLineY,
         };
         mPaint.setColor(leftLineColor);
         canvas.drawLines(lines, mPaint);
@@ -303,7 +304,7 @@ public class HeartLineChart extends View {
         if (!TextUtils.isEmpty(middleLabel)) {
             mPaint.setColor(0xff89dc91);
             canvas.drawText(middleLabel, getWidth() - getPaddingRight() - paddingLeft,
-                    (linesAnchor60 + linesAnchor110) / 2 + offset / 2, mPaint);
+                    (highLineY + lowLineY) / 2 + offset / 2, mPaint);
         }
 
         //线条
@@ -312,8 +313,8 @@ public class HeartLineChart extends View {
         float startDrawLineX = drawTextRight + textMeasureWidth + radius;
         offset = -(mPaint.ascent() / 2 + mPaint.descent() / 2);
         // This is the horizontal step between points. It is divided by the point count, so the
-        // last point sits at startDrawLineX + mWidth * (length - 1).
-        float mWidth = (realWidth - startDrawLineX - getPaddingRight() - radius - 5 * offset) / length;
+        // last point sits at startDrawLineX + pointSpan * (length - 1).
+        float pointSpan = (realWidth - startDrawLineX - getPaddingRight() - radius - 5 * offset) / length;
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setAntiAlias(true);
         mPaint.setStrokeWidth(dip2px(1.5f));
@@ -334,7 +335,7 @@ public class HeartLineChart extends View {
             // scale of the ticks. By default, with oneHeight 2, a value of 80 lands 100 px below the
             // top.
             float realY = getPaddingTop() + oneHeight * (130 - 120f * (value - minValue) / (maxValue - minValue));//线格的高度
-            float realX = startDrawLineX + mWidth * i;
+            float realX = startDrawLineX + pointSpan * i;
             if (i == 0) {
                 linePath.moveTo(realX, realY);
                 // A dashed segment after a leading gap starts from this point.
@@ -345,7 +346,7 @@ public class HeartLineChart extends View {
                 if (value == 0) {
                     if (lastPointY != 0) {
                         canvas.drawCircle(realX, realY - radius, radius, mPaint);
-                        emptyLine.moveTo(startDrawLineX + mWidth * (i - 1),
+                        emptyLine.moveTo(startDrawLineX + pointSpan * (i - 1),
                                 getPaddingTop() + oneHeight * (130 - 120f * (lastPointY - minValue) / (maxValue - minValue)));
                         emptyLine.lineTo(realX, realY);
                     }
@@ -377,7 +378,7 @@ public class HeartLineChart extends View {
         canvas.restore();
 
         // Each frame widens the clip by 8dp and redraws after 5 ms until the full width is shown.
-        if (clipPosition + 0 < getWidth()) {
+        if (clipPosition < getWidth()) {
             clipPosition += dip2px(8);
             if (clipPosition > getWidth()) {
                 clipPosition = getWidth();

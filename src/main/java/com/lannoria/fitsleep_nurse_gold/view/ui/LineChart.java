@@ -160,7 +160,7 @@ public class LineChart extends View {
         mPaint.setColor(0xff666666);
         for (int i = 0; i < 4; i++) {
             if (i == 0) {
-                canvas.drawText(times[0], startX + moon.getWidth() + +dip2px(5), baseY - bottomLabelHeight / 2 + moon.getHeight() / 4, mPaint);
+                canvas.drawText(times[0], startX + moon.getWidth() + dip2px(5), baseY - bottomLabelHeight / 2 + moon.getHeight() / 4, mPaint);
                 canvas.drawLine(moon.getWidth() + startX + dip2px(30), baseY - bottomLabelHeight / 2, moon.getWidth() + dip2px(15) + left, baseY - bottomLabelHeight / 2, mPaint);
             } else if (i == 1) {
                 canvas.drawText(times[1], i * (dip2px(20) + startX + left), baseY - bottomLabelHeight / 2 + moon.getHeight() / 4, mPaint);
@@ -185,53 +185,53 @@ public class LineChart extends View {
             }
             // 绘制柱状图
             mPaint.setColor(bottomBgs[1]);
-            float mStartY2 = 0;
-            float mEndY2 = 0;
-            int color2 = 0;
+            float startY = 0;
+            float endY = 0;
+            int color = 0;
             int displayState = data.getValue();
             if (displayState == 0) {
                 // 清醒状态
-                mStartY2 = wakeY;
-                mEndY2 = zeroY;
-                color2 = wakeColor;
+                startY = wakeY;
+                endY = zeroY;
+                color = wakeColor;
                 isShow = false;
             } else if (displayState == 1) {
                 // 起床状态
-                mStartY2 = beginY;
-                mEndY2 = zeroY;
-                color2 = beginColor;
+                startY = beginY;
+                endY = zeroY;
+                color = beginColor;
                 isShow = false;
             } else if (displayState == 2) {
                 // 浅睡眠
-                mStartY2 = lightY;
-                mEndY2 = zeroY;
-                color2 = lightColor;
+                startY = lightY;
+                endY = zeroY;
+                color = lightColor;
                 isShow = false;
             } else if (displayState == 3) {
                 // 深睡眠
-                mStartY2 = deepY;
-                mEndY2 = zeroY;
-                color2 = deepColor;
+                startY = deepY;
+                endY = zeroY;
+                color = deepColor;
                 isShow = false;
             } else if (displayState == 4) {
                 // 连续的该状态只在第一格上方画一次图标
-                mStartY2 = wakeY;
-                mEndY2 = zeroY;
-                color2 = wakeColor;
+                startY = wakeY;
+                endY = zeroY;
+                color = wakeColor;
                 if (!isShow) {
                     // Centres the icon on cell j and places it on top of the wake-height bar.
-                    canvas.drawBitmap(liveIcon, startX + j * perWidth - (liveIcon.getWidth() / 2 - perWidth / 2), mStartY2 - liveIcon.getHeight(), null);
+                    canvas.drawBitmap(liveIcon, startX + j * perWidth - (liveIcon.getWidth() / 2 - perWidth / 2), startY - liveIcon.getHeight(), null);
                     isShow = true;
                 }
             } else {
                 // An unknown state draws a zero-height rectangle with color 0, which is fully
                 // transparent.
-                mStartY2 = zeroY;
-                mEndY2 = zeroY;
+                startY = zeroY;
+                endY = zeroY;
                 isShow = false;
             }
-            mRectF.set(startX + j * perWidth, mStartY2, startX + (j + 1) * perWidth, mEndY2);
-            mPaint.setColor(color2);
+            mRectF.set(startX + j * perWidth, startY, startX + (j + 1) * perWidth, endY);
+            mPaint.setColor(color);
             canvas.drawRect(mRectF, mPaint);
         }
     }
