@@ -291,7 +291,7 @@ public class CaptureActivity extends BaseActivity implements
 
                 @Override
                 public void onResponse(String response) {
-                    Log.e("20170712", "response:" + response);
+                    Log.e(TAG, "response:" + response);
                     String state = ToolsUtils.getReturnCode(response);
                     // Only return code "0" is acted on. Any other code shows nothing to the user.
                     if ("0".equals(state)) {
@@ -333,7 +333,7 @@ public class CaptureActivity extends BaseActivity implements
 
                 @Override
                 public void onResponse(String response) {
-                    Log.e("20170712", "response:" + response);
+                    Log.e(TAG, "response:" + response);
                     String state = ToolsUtils.getReturnCode(response);
                     if ("0".equals(state)) {
                         try {
@@ -448,7 +448,7 @@ public class CaptureActivity extends BaseActivity implements
 
                 @Override
                 public void onResponse(String response) {
-                    Logger.e(TAG, "request:" + response);
+                    Logger.e(TAG, "response:" + response);
                     String code = ToolsUtils.getReturnCode(response);
                     if ("0".equals(code)) {
                         try {

@@ -115,7 +115,7 @@ public class InputDeviceIdActivity extends BaseActivity implements
 
 						@Override
 						public void onResponse(String response) {
-							Log.e("20170712", "response:" + response);
+							Log.e(TAG, "response:" + response);
 							String returnCode = ToolsUtils
 									.getReturnCode(response);
 							// Only return code "0" is handled; any other code leaves the screen
@@ -164,7 +164,7 @@ public class InputDeviceIdActivity extends BaseActivity implements
 
 						@Override
 						public void onResponse(String response) {
-							Log.e("20170712", "response:" + response);
+							Log.e(TAG, "response:" + response);
 							String returnCode = ToolsUtils
 									.getReturnCode(response);
 							if ("0".equals(returnCode)) {

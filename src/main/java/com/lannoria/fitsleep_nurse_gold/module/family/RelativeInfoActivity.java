@@ -224,7 +224,7 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
         // decoded, the result is dropped silently.
         if(result.getImage().getCompressPath()!=null)
         {
-            Log.e("aaaa", "takeSuccess" );
+            Log.e(TAG, "takeSuccess" );
             Bitmap bitmap=BitmapFactory.decodeFile(result.getImage().getCompressPath());
             if(bitmap!=null)
             {
@@ -542,7 +542,7 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
         // Built lazily behind TakePhotoInvocationHandler, so every TakePhoto call goes through
         // invoke for a permission check.
         if (takePhoto==null){
-            Log.e("aaaa", "takePhoto" );
+            Log.e(TAG, "takePhoto" );
             takePhoto= (TakePhoto) TakePhotoInvocationHandler.of(this).bind(new TakePhotoImpl(this,this));
         }
         return takePhoto;
@@ -638,7 +638,7 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
             // hidden, and deviceId is cleared, so later device and WiFi screens are passed null.
             if (action.equals("refresh_device")) {
                 // 刷新设备信息
-                Logger.e("RelativeInfoActivity","更新界面");
+                Logger.e(TAG,"更新界面");
                 rlDeviceId.setVisibility(View.GONE);
                 mTvQR.setVisibility(View.GONE);
                 mViewQR.setVisibility(View.GONE);
@@ -843,7 +843,7 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
                 // The round bitmap is for display only. The full bitmap is what is saved to a PNG
                 // and uploaded.
                 case 1:
-                    Log.e("aaaa", "handleMessage" );
+                    Log.e(TAG, "handleMessage" );
                     ivPhoto.setImageBitmap(BitmapUtils.toRoundBitmap(mHeadBitmap));
                     new SaveBitmapTask().execute(mHeadBitmap);
                     break;
