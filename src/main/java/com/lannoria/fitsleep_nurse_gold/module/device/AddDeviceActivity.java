@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.fitsleep_nurse.greendao.UserTable;
 import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
+import com.lannoria.fitsleep_nurse_gold.config.Constants;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.http.UserManager;
 import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
@@ -106,14 +107,13 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
-                    // 272 must match the case in onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.CAMERA,
                                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            272);
+                            Constants.MY_PERMISSIONS_REQUEST_CAMERA);
                 } else {
                     // This path starts the scanner without a request code, so only the scanner
-                    // started after a permission grant reports back through case 2454.
+                    // started after a permission grant reports back through REQUEST_SCAN_QRCODE.
                     IntentUtils.startActivity(this, CaptureActivity.class, scanExtras());
                 }
                 break;
@@ -124,11 +124,10 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 272:
+            case Constants.MY_PERMISSIONS_REQUEST_CAMERA:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // 2454 must match the case in onActivityResult.
-                    IntentUtils.startActivityForResult(this, CaptureActivity.class, 2454, scanExtras());
+                    IntentUtils.startActivityForResult(this, CaptureActivity.class, Constants.REQUEST_SCAN_QRCODE, scanExtras());
                 } else {
                     Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
                 }
@@ -269,11 +268,11 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 2454:
+            case Constants.REQUEST_SCAN_QRCODE:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         // This extra key must match the one the scanner puts in its result.
-                        String qeCode = data.getStringExtra("com.lannoria.fitsleep_nurse.qrcode");
+                        String qeCode = data.getStringExtra(Constants.RESULT_QRCODE);
                         // The raw scanned text is shown before it is validated.
                         ToastUtils.showMessage(this, qeCode);
                         // Device ids are 12 hex digits (a MAC address)

@@ -547,9 +547,9 @@ public class CaptureActivity extends BaseActivity implements
 
     public void restartPreviewAfterDelay(long delayMS) {
         if (handler != null) {
-            // Posts message 8 to CaptureActivityHandler after delayMS. It does nothing while
+            // Posts RESTART_PREVIEW to CaptureActivityHandler after delayMS. It does nothing while
             // handler is null, that is after onPause or when the camera failed to open.
-            handler.sendEmptyMessageDelayed(8, delayMS);
+            handler.sendEmptyMessageDelayed(CaptureActivityHandler.RESTART_PREVIEW, delayMS);
         }
     }
 

@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
 import com.lannoria.fitsleep_nurse_gold.base.MyApplication;
+import com.lannoria.fitsleep_nurse_gold.config.Constants;
 import com.lannoria.fitsleep_nurse_gold.bean.CareBean;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.http.UserManager;
@@ -237,7 +238,7 @@ public class FamilyCountActivity extends BaseActivity implements View.OnClickLis
             case R.id.iv_head_img:
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
-                            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x110);
+                            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.MY_PERMISSIONS_REQUEST_CAMERA);
                 } else {
                     showSetPhoto();
                 }
@@ -549,7 +550,7 @@ public class FamilyCountActivity extends BaseActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // This request code must match the one used when the permission was requested. The result
         // is consumed here and not passed to super.
-        if (requestCode == 0x110) {
+        if (requestCode == Constants.MY_PERMISSIONS_REQUEST_CAMERA) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showSetPhoto();
@@ -564,7 +565,7 @@ public class FamilyCountActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0x120) {
+        if (requestCode == Constants.SELECT_IMG) {
             Bitmap bitmap = null;
             // Without result data, the bundled default image is shown and uploaded instead, so
             // this request code always ends in an upload.
