@@ -50,6 +50,7 @@ import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
 import com.lannoria.fitsleep_nurse_gold.base.MyApplication;
 import com.lannoria.fitsleep_nurse_gold.config.BroadcastConfig;
+import com.lannoria.fitsleep_nurse_gold.config.Constants;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.http.UserManager;
 import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
@@ -442,7 +443,7 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
                     // 申请相机和存储权限
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x0110);
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.MY_PERMISSIONS_REQUEST_CAMERA);
                 } else {
                     showSetPhoto();
                 }
@@ -611,9 +612,9 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
                     // Code "0" means the name was saved. "300" means the nickname is taken. Any
                     // other code shows nothing.
                     if ("0".equals(code)) {
-                        // Before closing, the caller gets result code 8, and listeners get a
-                        // "refresh_relative" broadcast.
-                        setResult(8);
+                        // Before closing, the caller gets RESULT_EDIT_RELATIVEINFO, and listeners
+                        // get a "refresh_relative" broadcast.
+                        setResult(Constants.RESULT_EDIT_RELATIVEINFO);
                         broadcastSend("refresh_relative");
                         IntentUtils.finish(RelativeInfoActivity.this);
                     } else if ("300".equals(code)){

@@ -35,6 +35,7 @@ import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
 import com.lannoria.fitsleep_nurse_gold.base.MyApplication;
 import com.lannoria.fitsleep_nurse_gold.bean.CaresBean;
 import com.lannoria.fitsleep_nurse_gold.config.BroadcastConfig;
+import com.lannoria.fitsleep_nurse_gold.config.Constants;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.http.UserManager;
 import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
@@ -349,9 +350,9 @@ public class RelativeListActivity extends BaseActivity implements View.OnClickLi
             bundle.putString("deviceType", care.getTypeCodeHub());
             bundle.putString("wifiName", care.getWifiName());
             bundle.putLong("id", care.getId());
-            // Request code 7. A result code of 8 from any started activity triggers a reload in
+            // A RESULT_EDIT_RELATIVEINFO from any started activity triggers a reload in
             // onActivityResult.
-            IntentUtils.startActivityForResult(RelativeListActivity.this, RelativeInfoActivity.class, 7, bundle);
+            IntentUtils.startActivityForResult(RelativeListActivity.this, RelativeInfoActivity.class, Constants.REQUEST_EDIT_RELATIVEINFO, bundle);
         }
     }
 
@@ -471,8 +472,8 @@ public class RelativeListActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 8 reloads; the request code is not checked.
-        if (resultCode == 8) {
+        // Only RESULT_EDIT_RELATIVEINFO reloads; the request code is not checked.
+        if (resultCode == Constants.RESULT_EDIT_RELATIVEINFO) {
             getNetRelatives();
         }
     }
