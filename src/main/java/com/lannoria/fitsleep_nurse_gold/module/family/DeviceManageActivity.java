@@ -163,9 +163,9 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
     /**
      * Sends an intent that carries only the action, with no extras.
      */
-    private void broadcastSend(String getAction) {
+    private void broadcastSend(String action) {
         Intent intent = new Intent();
-        intent.setAction(getAction);
+        intent.setAction(action);
         // 发送一个无序广播
         sendBroadcast(intent);
     }

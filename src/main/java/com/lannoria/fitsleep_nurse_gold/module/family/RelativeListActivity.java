@@ -99,7 +99,7 @@ public class RelativeListActivity extends BaseActivity implements View.OnClickLi
     private void assignViews() {
         ivBreak = (ImageView) findViewById(R.id.iv_break);
         tvTitle = (TextView) findViewById(R.id.tv_title);
-        viewLine = (View) findViewById(R.id.view_line);
+        viewLine = findViewById(R.id.view_line);
         rlRoot = (LinearLayout) findViewById(R.id.rl_root);
         tvEmpty = (TextView) findViewById(R.id.tv_empty);
 
@@ -403,7 +403,7 @@ public class RelativeListActivity extends BaseActivity implements View.OnClickLi
                 Holder.tvRelaName = (TextView) convertView.findViewById(R.id.tv_rela_name);
                 convertView.setTag(Holder);
             }
-            final RelativeTable dto = (RelativeTable) mList.get(position);
+            final RelativeTable dto = mList.get(position);
             // The image view is tagged with its row's URL, so a download that ends after the row
             // was recycled for another relative leaves the image alone.
             Holder.ivRelaImage.setTag(dto.getUserImgUrl());
@@ -480,7 +480,7 @@ public class RelativeListActivity extends BaseActivity implements View.OnClickLi
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // Reacts only to refresh_device, which DeviceManageActivity sends after a successful
             // unbind.
@@ -500,9 +500,9 @@ public class RelativeListActivity extends BaseActivity implements View.OnClickLi
     /**
      * Sends an intent that carries only the action, with no extras.
      */
-    private void broadcastSend(String getAction) {
+    private void broadcastSend(String action) {
         Intent intent = new Intent();
-        intent.setAction(getAction);
+        intent.setAction(action);
         // 发送一个无序广播
         sendBroadcast(intent);
     }
