@@ -382,7 +382,7 @@ public class CaptureActivity extends BaseActivity implements
     /**
      * 切换绑定
      */
-    private void changeBindDevice(String userCode, String careCode, final String deviceId, final String msgbody) {
+    private void changeBindDevice(String userCode, String careCode, final String deviceId, final String deviceType) {
         final JSONObject json = new JSONObject();
         try {
             json.accumulate("userCode", userCode);
@@ -407,7 +407,7 @@ public class CaptureActivity extends BaseActivity implements
                         if (fromAddDevice) { // 如果是从添加新设备过来的话 切换绑定成功后检查wifi设置
                             checkWifiSetting(userDto.getUserCode(), deviceId);
                         } else {
-                            if (msgbody.equals("wifi")) { // 如果设备类型是wifi
+                            if (deviceType.equals("wifi")) { // 如果设备类型是wifi
                                 Bundle bundle = new Bundle();
                                 bundle.putString("deviceId", deviceId);
                                 bundle.putString("usercode", userCode);
