@@ -549,8 +549,8 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
         return takePhoto;
     }
     private void configCompress() {
-            int width = Integer.parseInt("800");
-            int height = Integer.parseInt("800");
+            int width = 800;
+            int height = 800;
 
             CompressConfig config;
                       // Pictures are compressed to at most 800 × 800 pixels and 102400 bytes (100
@@ -785,8 +785,8 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
             if(bitmaps==null||bitmaps.length==0){
                 return null;
             }
-            Bitmap bitmapue = bitmaps[0];
-            if(bitmapue==null)
+            Bitmap bitmap = bitmaps[0];
+            if(bitmap==null)
                 return null;
             File cacheFile=new File(getExternalCacheDir(),"headImg");
             if(!cacheFile.exists()){
@@ -808,7 +808,7 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
             try {
                 fileOutputStream=new FileOutputStream(file);
                 // PNG is lossless, so Android ignores the quality value 70.
-                bitmapue.compress(Bitmap.CompressFormat.PNG,70,fileOutputStream);
+                bitmap.compress(Bitmap.CompressFormat.PNG,70,fileOutputStream);
                 fileOutputStream.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
