@@ -11,7 +11,7 @@ import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
 import com.lannoria.fitsleep_nurse_gold.utils.IntentUtils;
 
 /**
- * Shows the chosen device and starts FamilyCountActivity with a count picked from seven options.
+ * Shows the chosen device and starts FamilyCountActivity with a relative picked from seven options.
  */
 public class FindDeviceActivity extends BaseActivity implements View.OnClickListener {
 
@@ -61,7 +61,7 @@ public class FindDeviceActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		// The bundle is filled before the switch, so every family-count choice forwards the same
+		// The bundle is filled before the switch, so every relative choice forwards the same
 		// device id and type; the back button builds it but does not use it.
 		Bundle bundle = new Bundle();
 		// The id arrives under "qrcode" and is passed on under "deviceId".
