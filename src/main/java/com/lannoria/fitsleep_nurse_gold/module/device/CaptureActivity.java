@@ -291,7 +291,7 @@ public class CaptureActivity extends BaseActivity implements
 
                 @Override
                 public void onResponse(String response) {
-                    Log.e("20170712", "response:" + response);
+                    Log.e(TAG, "response:" + response);
                     String state = ToolsUtils.getReturnCode(response);
                     // Only return code "0" is acted on. Any other code shows nothing to the user.
                     if ("0".equals(state)) {
@@ -333,7 +333,7 @@ public class CaptureActivity extends BaseActivity implements
 
                 @Override
                 public void onResponse(String response) {
-                    Log.e("20170712", "response:" + response);
+                    Log.e(TAG, "response:" + response);
                     String state = ToolsUtils.getReturnCode(response);
                     if ("0".equals(state)) {
                         try {
@@ -382,7 +382,7 @@ public class CaptureActivity extends BaseActivity implements
     /**
      * 切换绑定
      */
-    private void changeBindDevice(String userCode, String careCode, final String deviceId, final String msgbody) {
+    private void changeBindDevice(String userCode, String careCode, final String deviceId, final String deviceType) {
         final JSONObject json = new JSONObject();
         try {
             json.accumulate("userCode", userCode);
@@ -407,7 +407,7 @@ public class CaptureActivity extends BaseActivity implements
                         if (fromAddDevice) { // 如果是从添加新设备过来的话 切换绑定成功后检查wifi设置
                             checkWifiSetting(userDto.getUserCode(), deviceId);
                         } else {
-                            if (msgbody.equals("wifi")) { // 如果设备类型是wifi
+                            if (deviceType.equals("wifi")) { // 如果设备类型是wifi
                                 Bundle bundle = new Bundle();
                                 bundle.putString("deviceId", deviceId);
                                 bundle.putString("usercode", userCode);
@@ -448,7 +448,7 @@ public class CaptureActivity extends BaseActivity implements
 
                 @Override
                 public void onResponse(String response) {
-                    Logger.e(TAG, "request:" + response);
+                    Logger.e(TAG, "response:" + response);
                     String code = ToolsUtils.getReturnCode(response);
                     if ("0".equals(code)) {
                         try {
@@ -547,9 +547,9 @@ public class CaptureActivity extends BaseActivity implements
 
     public void restartPreviewAfterDelay(long delayMS) {
         if (handler != null) {
-            // Posts message 8 to CaptureActivityHandler after delayMS. It does nothing while
+            // Posts RESTART_PREVIEW to CaptureActivityHandler after delayMS. It does nothing while
             // handler is null, that is after onPause or when the camera failed to open.
-            handler.sendEmptyMessageDelayed(8, delayMS);
+            handler.sendEmptyMessageDelayed(CaptureActivityHandler.RESTART_PREVIEW, delayMS);
         }
     }
 

@@ -50,6 +50,7 @@ import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
 import com.lannoria.fitsleep_nurse_gold.base.MyApplication;
 import com.lannoria.fitsleep_nurse_gold.config.BroadcastConfig;
+import com.lannoria.fitsleep_nurse_gold.config.Constants;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.http.UserManager;
 import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
@@ -224,7 +225,7 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
         // decoded, the result is dropped silently.
         if(result.getImage().getCompressPath()!=null)
         {
-            Log.e("aaaa", "takeSuccess" );
+            Log.e(TAG, "takeSuccess" );
             Bitmap bitmap=BitmapFactory.decodeFile(result.getImage().getCompressPath());
             if(bitmap!=null)
             {
@@ -442,7 +443,7 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
                     // 申请相机和存储权限
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x0110);
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.MY_PERMISSIONS_REQUEST_CAMERA);
                 } else {
                     showSetPhoto();
                 }
@@ -542,14 +543,14 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
         // Built lazily behind TakePhotoInvocationHandler, so every TakePhoto call goes through
         // invoke for a permission check.
         if (takePhoto==null){
-            Log.e("aaaa", "takePhoto" );
+            Log.e(TAG, "takePhoto" );
             takePhoto= (TakePhoto) TakePhotoInvocationHandler.of(this).bind(new TakePhotoImpl(this,this));
         }
         return takePhoto;
     }
     private void configCompress() {
-            int width = Integer.parseInt("800");
-            int height = Integer.parseInt("800");
+            int width = 800;
+            int height = 800;
 
             CompressConfig config;
                       // Pictures are compressed to at most 800 × 800 pixels and 102400 bytes (100
@@ -611,9 +612,9 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
                     // Code "0" means the name was saved. "300" means the nickname is taken. Any
                     // other code shows nothing.
                     if ("0".equals(code)) {
-                        // Before closing, the caller gets result code 8, and listeners get a
-                        // "refresh_relative" broadcast.
-                        setResult(8);
+                        // Before closing, the caller gets RESULT_EDIT_RELATIVEINFO, and listeners
+                        // get a "refresh_relative" broadcast.
+                        setResult(Constants.RESULT_EDIT_RELATIVEINFO);
                         broadcastSend("refresh_relative");
                         IntentUtils.finish(RelativeInfoActivity.this);
                     } else if ("300".equals(code)){
@@ -638,7 +639,7 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
             // hidden, and deviceId is cleared, so later device and WiFi screens are passed null.
             if (action.equals("refresh_device")) {
                 // 刷新设备信息
-                Logger.e("RelativeInfoActivity","更新界面");
+                Logger.e(TAG,"更新界面");
                 rlDeviceId.setVisibility(View.GONE);
                 mTvQR.setVisibility(View.GONE);
                 mViewQR.setVisibility(View.GONE);
@@ -784,8 +785,8 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
             if(bitmaps==null||bitmaps.length==0){
                 return null;
             }
-            Bitmap bitmapue = bitmaps[0];
-            if(bitmapue==null)
+            Bitmap bitmap = bitmaps[0];
+            if(bitmap==null)
                 return null;
             File cacheFile=new File(getExternalCacheDir(),"headImg");
             if(!cacheFile.exists()){
@@ -807,7 +808,7 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
             try {
                 fileOutputStream=new FileOutputStream(file);
                 // PNG is lossless, so Android ignores the quality value 70.
-                bitmapue.compress(Bitmap.CompressFormat.PNG,70,fileOutputStream);
+                bitmap.compress(Bitmap.CompressFormat.PNG,70,fileOutputStream);
                 fileOutputStream.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -843,7 +844,7 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
                 // The round bitmap is for display only. The full bitmap is what is saved to a PNG
                 // and uploaded.
                 case 1:
-                    Log.e("aaaa", "handleMessage" );
+                    Log.e(TAG, "handleMessage" );
                     ivPhoto.setImageBitmap(BitmapUtils.toRoundBitmap(mHeadBitmap));
                     new SaveBitmapTask().execute(mHeadBitmap);
                     break;

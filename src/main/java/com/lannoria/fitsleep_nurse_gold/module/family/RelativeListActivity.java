@@ -35,6 +35,7 @@ import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
 import com.lannoria.fitsleep_nurse_gold.base.MyApplication;
 import com.lannoria.fitsleep_nurse_gold.bean.CaresBean;
 import com.lannoria.fitsleep_nurse_gold.config.BroadcastConfig;
+import com.lannoria.fitsleep_nurse_gold.config.Constants;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.http.UserManager;
 import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
@@ -98,7 +99,7 @@ public class RelativeListActivity extends BaseActivity implements View.OnClickLi
     private void assignViews() {
         ivBreak = (ImageView) findViewById(R.id.iv_break);
         tvTitle = (TextView) findViewById(R.id.tv_title);
-        viewLine = (View) findViewById(R.id.view_line);
+        viewLine = findViewById(R.id.view_line);
         rlRoot = (LinearLayout) findViewById(R.id.rl_root);
         tvEmpty = (TextView) findViewById(R.id.tv_empty);
 
@@ -349,9 +350,9 @@ public class RelativeListActivity extends BaseActivity implements View.OnClickLi
             bundle.putString("deviceType", care.getTypeCodeHub());
             bundle.putString("wifiName", care.getWifiName());
             bundle.putLong("id", care.getId());
-            // Request code 7. A result code of 8 from any started activity triggers a reload in
+            // A RESULT_EDIT_RELATIVEINFO from any started activity triggers a reload in
             // onActivityResult.
-            IntentUtils.startActivityForResult(RelativeListActivity.this, RelativeInfoActivity.class, 7, bundle);
+            IntentUtils.startActivityForResult(RelativeListActivity.this, RelativeInfoActivity.class, Constants.REQUEST_EDIT_RELATIVEINFO, bundle);
         }
     }
 
@@ -402,7 +403,7 @@ public class RelativeListActivity extends BaseActivity implements View.OnClickLi
                 Holder.tvRelaName = (TextView) convertView.findViewById(R.id.tv_rela_name);
                 convertView.setTag(Holder);
             }
-            final RelativeTable dto = (RelativeTable) mList.get(position);
+            final RelativeTable dto = mList.get(position);
             // The image view is tagged with its row's URL, so a download that ends after the row
             // was recycled for another relative leaves the image alone.
             Holder.ivRelaImage.setTag(dto.getUserImgUrl());
@@ -471,15 +472,15 @@ public class RelativeListActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 8 reloads; the request code is not checked.
-        if (resultCode == 8) {
+        // Only RESULT_EDIT_RELATIVEINFO reloads; the request code is not checked.
+        if (resultCode == Constants.RESULT_EDIT_RELATIVEINFO) {
             getNetRelatives();
         }
     }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // Reacts only to refresh_device, which DeviceManageActivity sends after a successful
             // unbind.
@@ -499,9 +500,9 @@ public class RelativeListActivity extends BaseActivity implements View.OnClickLi
     /**
      * Sends an intent that carries only the action, with no extras.
      */
-    private void broadcastSend(String getAction) {
+    private void broadcastSend(String action) {
         Intent intent = new Intent();
-        intent.setAction(getAction);
+        intent.setAction(action);
         // 发送一个无序广播
         sendBroadcast(intent);
     }
