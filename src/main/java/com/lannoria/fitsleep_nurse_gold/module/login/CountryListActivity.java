@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
 import com.lannoria.fitsleep_nurse_gold.bean.CountryBean;
+import com.lannoria.fitsleep_nurse_gold.config.Constants;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
 import com.lannoria.fitsleep_nurse_gold.http.url.UserMethod;
@@ -111,7 +112,7 @@ public class CountryListActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent();
         // The result carries the tapped item's getCodeKey under the "countryCode" extra.
         intent.putExtra("countryCode", ((CountryBean.MesssageBodyBean) adapter.getItem(i)).getCodeKey());
-        IntentUtils.finish(this, intent, 2456);
+        IntentUtils.finish(this, intent, Constants.RESULT_COUNTRY_CODE);
     }
 
     /**

@@ -21,6 +21,7 @@ import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
 import com.lannoria.fitsleep_nurse_gold.base.MyApplication;
 import com.lannoria.fitsleep_nurse_gold.bean.MenuBean;
+import com.lannoria.fitsleep_nurse_gold.config.Constants;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
 import com.lannoria.fitsleep_nurse_gold.http.url.UserMethod;
@@ -144,7 +145,7 @@ public class InputPhoneActivity extends BaseActivity implements View.OnClickList
                 etPhone.setText("");
                 break;
             case R.id.tv_country:
-                IntentUtils.startActivityForResult(this, CountryListActivity.class, 2455);
+                IntentUtils.startActivityForResult(this, CountryListActivity.class, Constants.REQUEST_COUNTRY_CODE);
                 break;
             case R.id.tv_next:
                 next();
@@ -321,7 +322,7 @@ public class InputPhoneActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Only the result code is checked, not requestCode, so any child that finishes with 2456
         // and a "countryCode" extra updates the label.
-        if (resultCode == 2456) {
+        if (resultCode == Constants.RESULT_COUNTRY_CODE) {
             String code = data.getStringExtra("countryCode");
             tvCountry.setText("+" + code);
         }

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
 import com.lannoria.fitsleep_nurse_gold.bean.UserBean;
+import com.lannoria.fitsleep_nurse_gold.config.Constants;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.http.UserManager;
 import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
@@ -78,7 +79,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
                 IntentUtils.finish(this);
                 break;
             case R.id.tv_country:
-                IntentUtils.startActivityForResult(this, CountryListActivity.class, 2455);
+                IntentUtils.startActivityForResult(this, CountryListActivity.class, Constants.REQUEST_COUNTRY_CODE);
                 break;
             case R.id.tv_forget_password:
                 Bundle bundle = new Bundle();
@@ -95,7 +96,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 2456 is handled, and requestCode is not checked.
-        if (resultCode == 2456) {
+        if (resultCode == Constants.RESULT_COUNTRY_CODE) {
             String code = data.getStringExtra("countryCode");
             tvCountry.setText("+" + code);
         }
