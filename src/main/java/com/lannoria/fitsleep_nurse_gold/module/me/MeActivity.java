@@ -35,6 +35,7 @@ import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
 import com.lannoria.fitsleep_nurse_gold.base.MyApplication;
 import com.lannoria.fitsleep_nurse_gold.bean.CaresBean;
 import com.lannoria.fitsleep_nurse_gold.bean.MenuBean;
+import com.lannoria.fitsleep_nurse_gold.config.Constants;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.http.UserManager;
 import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
@@ -349,7 +350,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
                     bundle.putLong("id",item.getId());
                     // Request code 7. onActivityResult reacts only to result code 6, whatever the
                     // request.
-                    IntentUtils.startActivityForResult(MeActivity.this, RelativeInfoActivity.class, 7, bundle);
+                    IntentUtils.startActivityForResult(MeActivity.this, RelativeInfoActivity.class, Constants.REQUEST_EDIT_RELATIVEINFO, bundle);
 
                 }
             }
@@ -495,7 +496,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.iv_photo:
                 // Request code 5. A result of 6 from the profile screen reloads name and photo.
-                IntentUtils.startActivityForResult(MeActivity.this, MyInfoActivity.class, 5);
+                IntentUtils.startActivityForResult(MeActivity.this, MyInfoActivity.class, Constants.REQUEST_EDIT_MYINFO);
                 break;
             case R.id.tv_mefriend_more:
                 MobclickAgent.onEvent(this,"friends_navigation");
@@ -566,7 +567,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 6 reloads the user. Other results, including cancel, change nothing
         // here.
-        if (resultCode == 6) {//重新加载用户信息
+        if (resultCode == Constants.RESULT_EDIT_MYINFO) {//重新加载用户信息
             Log.e("me", "chongxinjiazai");
             initEvent();
         }

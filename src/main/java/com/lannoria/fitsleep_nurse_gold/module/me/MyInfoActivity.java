@@ -47,6 +47,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
 import com.lannoria.fitsleep_nurse_gold.base.MyApplication;
+import com.lannoria.fitsleep_nurse_gold.config.Constants;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.http.UserManager;
 import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
@@ -492,7 +493,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
             case R.id.iv_break:
                 // Leaving by the back arrow also returns 6 and clears the UserManager instance, so
                 // the caller reloads the user even if nothing was saved.
-                setResult(6);
+                setResult(Constants.RESULT_EDIT_MYINFO);
                 UserManager.getInstance(this).setInstanceNull();
                 IntentUtils.finish(this);
                 break;
@@ -508,7 +509,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
                             Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    }, 272);
+                    }, Constants.MY_PERMISSIONS_REQUEST_CAMERA);
                 } else {
                     showSetPhoto();
                 }
@@ -748,7 +749,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
                                 getUserDao().update(userDto);
                                 UserManager.getInstance(MyInfoActivity.this).setInstanceNull();
                                 ToastUtils.showMessage(MyInfoActivity.this, getString(R.string.save_ok));
-                                setResult(6);
+                                setResult(Constants.RESULT_EDIT_MYINFO);
                                 IntentUtils.finish(MyInfoActivity.this);
                             }
                         }
