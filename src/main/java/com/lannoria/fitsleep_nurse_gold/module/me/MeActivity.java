@@ -75,7 +75,7 @@ import org.json.JSONObject;
  * database, and entry points to help, privacy, statement, about, Wi-Fi and logout.
  */
 public class MeActivity extends BaseActivity implements View.OnClickListener {
-    final private static int REQUEST_FINE_LOCATION = 0;
+    final private static int REQUEST_CAMERA = 0;
     private String TAG = "MeActivity";
     private ImageView ivPhoto;
     private TextView tvName;
@@ -328,7 +328,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
                         bundle.putBoolean("isSkip", false);
                         IntentUtils.startActivity(MeActivity.this, AddDeviceActivity.class, bundle);
                     } else {
-                        mayRequestLocation();
+                        mayRequestCamera();
                     }
                 } else if (position == friendList.size() - 1) {//管理亲友
 
@@ -387,14 +387,13 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 
 
     //先判断是否获得相机权限
-    private void mayRequestLocation() {
-        // Despite the method name and the request-code constant, this checks the CAMERA
-        // permission. On API 23 and higher without it, permission is requested with code 0 and no
+    private void mayRequestCamera() {
+        // On API 23 and higher without the CAMERA permission, it is requested with code 0 and no
         // scan starts from this method. Otherwise the scanner opens at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//判断Android版本是否不低于23
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_FINE_LOCATION);
+            int checkCameraPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+            if (checkCameraPermission != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
             } else {
                 Logger.i(TAG, "request permission");
                 scanQRCode();
