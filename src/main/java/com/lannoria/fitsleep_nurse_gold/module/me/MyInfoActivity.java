@@ -499,12 +499,12 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
                 break;
             case R.id.iv_photo:  //设置照片
 
-                int checkCalPermission = ContextCompat.checkSelfPermission(this,
+                int checkCameraPermission = ContextCompat.checkSelfPermission(this,
                         Manifest.permission.CAMERA);
                 // Only the camera permission is checked, but storage read and write are requested
                 // with it under code 272. The picker dialog opens only when the camera is already
                 // granted.
-                if (checkCalPermission != PackageManager.PERMISSION_GRANTED) {
+                if (checkCameraPermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{
                             Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -650,7 +650,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
      */
     public TakePhoto getTakePhoto() {
         if (takePhoto == null) {
-            Log.e("aaaa", "takePhoto");
+            Log.e(TAG, "takePhoto");
             // The TakePhotoImpl is wrapped by the invocation handler bound to this activity, so
             // each TakePhoto call first goes through invoke() for a permission check.
             takePhoto = (TakePhoto) TakePhotoInvocationHandler.of(this).bind(new TakePhotoImpl(this, this));
