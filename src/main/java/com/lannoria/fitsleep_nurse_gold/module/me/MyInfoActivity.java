@@ -462,8 +462,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
                     if (bitmap == null) {
                         ivPhoto.setImageResource(R.mipmap.koala_mid);
                     } else {
-                        Bitmap bitmap1 = DpToPxUtils.toRoundBitmap(bitmap);
-                        ivPhoto.setImageBitmap(bitmap1);
+                        ivPhoto.setImageBitmap(DpToPxUtils.toRoundBitmap(bitmap));
                     }
                 }
 
@@ -832,10 +831,10 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
         View popupView = LayoutInflater.from(context).inflate(R.layout.calendar_popup, null);
         // The popup spans the full width. A background drawable is set so that touches outside it
         // can close it.
-        final PopupWindow selectServerPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+        final PopupWindow calendarPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        selectServerPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        selectServerPopupWindow.setOutsideTouchable(true);
+        calendarPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        calendarPopupWindow.setOutsideTouchable(true);
         final FrameLayout timer_edit = (FrameLayout) popupView.findViewById(R.id.timer_edit);
         final View timepickerview = View.inflate(context, R.layout.timepicker, null);
         ScreenInfo screenInfo = new ScreenInfo(this);
@@ -857,8 +856,8 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
         data_cancle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectServerPopupWindow.isShowing()) {
-                    selectServerPopupWindow.dismiss();
+                if (calendarPopupWindow.isShowing()) {
+                    calendarPopupWindow.dismiss();
                 }
             }
         });
@@ -870,17 +869,17 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
                 // The field holds the formatted picker date. It is what save sends and what the
                 // picker opens on next time.
                 MyInfoActivity.this.birth = TimeUtils.formatTime(wheelMain.getTime());
-                if (selectServerPopupWindow.isShowing()) {
-                    selectServerPopupWindow.dismiss();
+                if (calendarPopupWindow.isShowing()) {
+                    calendarPopupWindow.dismiss();
                 }
                 tvRight.setBackgroundResource(R.drawable.btn_save_selector);
                 setSaveButton();
             }
         });
-        selectServerPopupWindow.setAnimationStyle(R.style.main_menu_animstyle);
+        calendarPopupWindow.setAnimationStyle(R.style.main_menu_animstyle);
         // The popup is shown at the bottom of the window, over the view found by the clicked
         // view's id.
-        selectServerPopupWindow.showAtLocation((View) findViewById(view.getId()),
+        calendarPopupWindow.showAtLocation(findViewById(view.getId()),
                 Gravity.BOTTOM, 0, 0);
     }
 
