@@ -32,12 +32,12 @@ public class PrivacyActivity extends BaseH5Activity implements View.OnClickListe
 
     // URL of the last help menu entry of type 15 (privacy policy)
     private String getMenusToJson() {
-        List<HelpMenuTable> userList = getHelpMenuInfoDao().queryBuilder().build().list();
+        List<HelpMenuTable> menuList = getHelpMenuInfoDao().queryBuilder().build().list();
         String url = "";
         // Every row is scanned with no early exit, so a later match replaces an earlier one.
-        for (int i = 0; i < userList.size(); i++) {
-            if (userList.get(i).getType() == 15L) {
-                url = userList.get(i).getUrl();
+        for (int i = 0; i < menuList.size(); i++) {
+            if (menuList.get(i).getType() == 15L) {
+                url = menuList.get(i).getUrl();
             }
         }
         return url;

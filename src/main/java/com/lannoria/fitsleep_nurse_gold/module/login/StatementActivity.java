@@ -26,12 +26,12 @@ public class StatementActivity extends BaseH5Activity {
 
     // URL of the last help menu entry of type 16 (statement)
     private String getMenusToJson() {
-        List<HelpMenuTable> userList = getHelpMenuInfoDao().queryBuilder().build().list();
+        List<HelpMenuTable> menuList = getHelpMenuInfoDao().queryBuilder().build().list();
         String url = "";
         // A later match overwrites an earlier one.
-        for (int i = 0; i < userList.size(); i++) {
-            if (userList.get(i).getType() == 16L) {
-                url = userList.get(i).getUrl();
+        for (int i = 0; i < menuList.size(); i++) {
+            if (menuList.get(i).getType() == 16L) {
+                url = menuList.get(i).getUrl();
             }
         }
         return url;
