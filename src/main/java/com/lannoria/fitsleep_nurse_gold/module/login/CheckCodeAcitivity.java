@@ -235,12 +235,12 @@ public class CheckCodeAcitivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void checkSmsCode(String phonesuse, String countryCode, String verifyCode)
+    private void checkSmsCode(String phoneUser, String countryCode, String verifyCode)
     {
         JSONObject json = new JSONObject();
         try {
             json.accumulate("countryCode", countryCode);
-            json.accumulate("phone", phonesuse);
+            json.accumulate("phone", phoneUser);
             json.accumulate("verifyCode", verifyCode);
             OkHttpClientManager.postJsonAndHeader(HttpBaseUrl.BASE_URL + UserMethod.CHECKSMS.getValue(), new OkHttpClientManager.StringCallback() {
                 @Override
