@@ -170,7 +170,7 @@ public class WifiMainActivity extends BaseActivity {
                 }
             }
         } else {
-            edit_wifiname.setText(WiFiInfoUtils.getWifiConnectedSsid(getApplicationContext()).toString());
+            edit_wifiname.setText(WiFiInfoUtils.getWifiConnectedSsid(getApplicationContext()));
             // A 5 GHz connection keeps Next disabled and shows a red warning. Only the non-5 GHz
             // branch enables Next and loads a saved password.
             if (isWifi5G()) {
@@ -204,7 +204,7 @@ public class WifiMainActivity extends BaseActivity {
                 Log.e("getNetStatus", "initViewAction: 3");
                 // If a row exists but its password is empty, Next stays disabled until the user
                 // types a password.
-                if (wiFiInfoTable.getWifipassword().toString().isEmpty()) {
+                if (wiFiInfoTable.getWifipassword().isEmpty()) {
                     btn_next.setEnabled(false);
                     btn_next.setAlpha(0.5f);
                 } else {
@@ -348,7 +348,7 @@ public class WifiMainActivity extends BaseActivity {
                 //启动发送线程
                 isSend = true;
                 // The SSID is read again at send time rather than taken from the text view.
-                wifiName = WiFiInfoUtils.getWifiConnectedSsid(getApplicationContext()).toString();
+                wifiName = WiFiInfoUtils.getWifiConnectedSsid(getApplicationContext());
                 WiFiHelper.getInstance(getApplicationContext()).
                         settingWiFiInfoToHubDevice(
                                 getApplicationContext(),
@@ -400,7 +400,7 @@ public class WifiMainActivity extends BaseActivity {
             // getSSID returns a UTF-8 network name wrapped in double quotes, so one character is
             // cut from each end. For example "\"Home\"" (6 chars) becomes Home. The length must
             // exceed 2 so that something is left after trimming.
-            if (mSSID != null && mSSID.length() > (1 + 1)) {
+            if (mSSID != null && mSSID.length() > 2) {
                 mSSID = mSSID.substring(1, mSSID.length() - 1);// 截取得到SSID
                 List<ScanResult> scanResults = mWifiManager.getScanResults();
                 // The first scan result with the same SSID supplies the frequency, even if several
