@@ -189,7 +189,7 @@ public class WifiMainActivity extends BaseActivity {
     }
 
     private void checkPswData() {
-        Log.e("getNetStatus", "initViewAction: 1");
+        Log.e(TAG, "checkPswData: 1");
         // Saved passwords are looked up by the SSID text shown on screen, and the first matching
         // row is used. If no row matches, the fields are left unchanged.
         if (!edit_wifiname.getText().toString().isEmpty()) {
@@ -198,17 +198,17 @@ public class WifiMainActivity extends BaseActivity {
             Query<WiFiInfoTable> query = querybuilder.where(WiFiInfoTableDao.Properties.
                     Wifiname.
                     eq(edit_wifiname.getText().toString())).build();
-            Log.e("getNetStatus", "initViewAction: 2 ");
+            Log.e(TAG, "checkPswData: 2 ");
             if (query != null && query.list().size() > 0) {
                 WiFiInfoTable wiFiInfoTable = query.list().get(0);
-                Log.e("getNetStatus", "initViewAction: 3");
+                Log.e(TAG, "checkPswData: 3");
                 // If a row exists but its password is empty, Next stays disabled until the user
                 // types a password.
                 if (wiFiInfoTable.getWifipassword().isEmpty()) {
                     btn_next.setEnabled(false);
                     btn_next.setAlpha(0.5f);
                 } else {
-                    Log.e("getNetStatus", "initViewAction: 4");
+                    Log.e(TAG, "checkPswData: 4");
                     edit_password.setText(wiFiInfoTable.getWifipassword());
                     btn_next.setEnabled(true);
                     btn_next.setAlpha(1f);
