@@ -879,7 +879,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
         calendarPopupWindow.setAnimationStyle(R.style.main_menu_animstyle);
         // The popup is shown at the bottom of the window, over the view found by the clicked
         // view's id.
-        calendarPopupWindow.showAtLocation(findViewById(view.getId()),
+        calendarPopupWindow.showAtLocation((View) findViewById(view.getId()),
                 Gravity.BOTTOM, 0, 0);
     }
 
