@@ -35,6 +35,7 @@ import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
 import com.lannoria.fitsleep_nurse_gold.base.MyApplication;
 import com.lannoria.fitsleep_nurse_gold.bean.CaresBean;
 import com.lannoria.fitsleep_nurse_gold.bean.MenuBean;
+import com.lannoria.fitsleep_nurse_gold.config.Constants;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.http.UserManager;
 import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
@@ -74,7 +75,7 @@ import org.json.JSONObject;
  * database, and entry points to help, privacy, statement, about, Wi-Fi and logout.
  */
 public class MeActivity extends BaseActivity implements View.OnClickListener {
-    final private static int REQUEST_FINE_LOCATION = 0;
+    final private static int REQUEST_CAMERA = 0;
     private String TAG = "MeActivity";
     private ImageView ivPhoto;
     private TextView tvName;
@@ -327,7 +328,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
                         bundle.putBoolean("isSkip", false);
                         IntentUtils.startActivity(MeActivity.this, AddDeviceActivity.class, bundle);
                     } else {
-                        mayRequestLocation();
+                        mayRequestCamera();
                     }
                 } else if (position == friendList.size() - 1) {//管理亲友
 
@@ -349,7 +350,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
                     bundle.putLong("id",item.getId());
                     // Request code 7. onActivityResult reacts only to result code 6, whatever the
                     // request.
-                    IntentUtils.startActivityForResult(MeActivity.this, RelativeInfoActivity.class, 7, bundle);
+                    IntentUtils.startActivityForResult(MeActivity.this, RelativeInfoActivity.class, Constants.REQUEST_EDIT_RELATIVEINFO, bundle);
 
                 }
             }
@@ -386,14 +387,13 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 
 
     //先判断是否获得相机权限
-    private void mayRequestLocation() {
-        // Despite the method name and the request-code constant, this checks the CAMERA
-        // permission. On API 23 and higher without it, permission is requested with code 0 and no
+    private void mayRequestCamera() {
+        // On API 23 and higher without the CAMERA permission, it is requested with code 0 and no
         // scan starts from this method. Otherwise the scanner opens at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//判断Android版本是否不低于23
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_FINE_LOCATION);
+            int checkCameraPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+            if (checkCameraPermission != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
             } else {
                 Logger.i(TAG, "request permission");
                 scanQRCode();
@@ -495,7 +495,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.iv_photo:
                 // Request code 5. A result of 6 from the profile screen reloads name and photo.
-                IntentUtils.startActivityForResult(MeActivity.this, MyInfoActivity.class, 5);
+                IntentUtils.startActivityForResult(MeActivity.this, MyInfoActivity.class, Constants.REQUEST_EDIT_MYINFO);
                 break;
             case R.id.tv_mefriend_more:
                 MobclickAgent.onEvent(this,"friends_navigation");
@@ -566,7 +566,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 6 reloads the user. Other results, including cancel, change nothing
         // here.
-        if (resultCode == 6) {//重新加载用户信息
+        if (resultCode == Constants.RESULT_EDIT_MYINFO) {//重新加载用户信息
             Log.e("me", "chongxinjiazai");
             initEvent();
         }

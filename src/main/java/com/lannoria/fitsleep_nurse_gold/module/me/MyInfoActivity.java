@@ -47,6 +47,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
 import com.lannoria.fitsleep_nurse_gold.base.MyApplication;
+import com.lannoria.fitsleep_nurse_gold.config.Constants;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.http.UserManager;
 import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
@@ -461,8 +462,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
                     if (bitmap == null) {
                         ivPhoto.setImageResource(R.mipmap.koala_mid);
                     } else {
-                        Bitmap bitmap1 = DpToPxUtils.toRoundBitmap(bitmap);
-                        ivPhoto.setImageBitmap(bitmap1);
+                        ivPhoto.setImageBitmap(DpToPxUtils.toRoundBitmap(bitmap));
                     }
                 }
 
@@ -492,23 +492,23 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
             case R.id.iv_break:
                 // Leaving by the back arrow also returns 6 and clears the UserManager instance, so
                 // the caller reloads the user even if nothing was saved.
-                setResult(6);
+                setResult(Constants.RESULT_EDIT_MYINFO);
                 UserManager.getInstance(this).setInstanceNull();
                 IntentUtils.finish(this);
                 break;
             case R.id.iv_photo:  //设置照片
 
-                int checkCalPermission = ContextCompat.checkSelfPermission(this,
+                int checkCameraPermission = ContextCompat.checkSelfPermission(this,
                         Manifest.permission.CAMERA);
                 // Only the camera permission is checked, but storage read and write are requested
                 // with it under code 272. The picker dialog opens only when the camera is already
                 // granted.
-                if (checkCalPermission != PackageManager.PERMISSION_GRANTED) {
+                if (checkCameraPermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{
                             Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    }, 272);
+                    }, Constants.MY_PERMISSIONS_REQUEST_CAMERA);
                 } else {
                     showSetPhoto();
                 }
@@ -649,7 +649,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
      */
     public TakePhoto getTakePhoto() {
         if (takePhoto == null) {
-            Log.e("aaaa", "takePhoto");
+            Log.e(TAG, "takePhoto");
             // The TakePhotoImpl is wrapped by the invocation handler bound to this activity, so
             // each TakePhoto call first goes through invoke() for a permission check.
             takePhoto = (TakePhoto) TakePhotoInvocationHandler.of(this).bind(new TakePhotoImpl(this, this));
@@ -748,7 +748,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
                                 getUserDao().update(userDto);
                                 UserManager.getInstance(MyInfoActivity.this).setInstanceNull();
                                 ToastUtils.showMessage(MyInfoActivity.this, getString(R.string.save_ok));
-                                setResult(6);
+                                setResult(Constants.RESULT_EDIT_MYINFO);
                                 IntentUtils.finish(MyInfoActivity.this);
                             }
                         }
@@ -831,10 +831,10 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
         View popupView = LayoutInflater.from(context).inflate(R.layout.calendar_popup, null);
         // The popup spans the full width. A background drawable is set so that touches outside it
         // can close it.
-        final PopupWindow selectServerPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+        final PopupWindow calendarPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        selectServerPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        selectServerPopupWindow.setOutsideTouchable(true);
+        calendarPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        calendarPopupWindow.setOutsideTouchable(true);
         final FrameLayout timer_edit = (FrameLayout) popupView.findViewById(R.id.timer_edit);
         final View timepickerview = View.inflate(context, R.layout.timepicker, null);
         ScreenInfo screenInfo = new ScreenInfo(this);
@@ -856,8 +856,8 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
         data_cancle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectServerPopupWindow.isShowing()) {
-                    selectServerPopupWindow.dismiss();
+                if (calendarPopupWindow.isShowing()) {
+                    calendarPopupWindow.dismiss();
                 }
             }
         });
@@ -869,17 +869,17 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener, Tak
                 // The field holds the formatted picker date. It is what save sends and what the
                 // picker opens on next time.
                 MyInfoActivity.this.birth = TimeUtils.formatTime(wheelMain.getTime());
-                if (selectServerPopupWindow.isShowing()) {
-                    selectServerPopupWindow.dismiss();
+                if (calendarPopupWindow.isShowing()) {
+                    calendarPopupWindow.dismiss();
                 }
                 tvRight.setBackgroundResource(R.drawable.btn_save_selector);
                 setSaveButton();
             }
         });
-        selectServerPopupWindow.setAnimationStyle(R.style.main_menu_animstyle);
+        calendarPopupWindow.setAnimationStyle(R.style.main_menu_animstyle);
         // The popup is shown at the bottom of the window, over the view found by the clicked
         // view's id.
-        selectServerPopupWindow.showAtLocation((View) findViewById(view.getId()),
+        calendarPopupWindow.showAtLocation((View) findViewById(view.getId()),
                 Gravity.BOTTOM, 0, 0);
     }
 
