@@ -76,15 +76,15 @@ public class DatabaseDao {
     /**
      * Removes rows for this careUserCode under every userCode, not just one owner's.
      */
-    public void deleteRelativeByCareUserCode(String users){
+    public void deleteRelativeByCareUserCode(String careUserCode){
         SQLiteDatabase db = helper.getWritableDatabase();
-        db.execSQL("delete from familyTable where careUserCode =?",new String[]{users});
+        db.execSQL("delete from familyTable where careUserCode =?",new String[]{careUserCode});
         db.close();
     }
 
-    public void deleteRelativeByUserCode(String users){
+    public void deleteRelativeByUserCode(String userCode){
         SQLiteDatabase db = helper.getWritableDatabase();
-        db.execSQL("delete from familyTable where userCode =?",new String[]{users});
+        db.execSQL("delete from familyTable where userCode =?",new String[]{userCode});
         db.close();
     }
 }
