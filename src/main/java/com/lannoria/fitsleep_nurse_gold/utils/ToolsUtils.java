@@ -74,9 +74,9 @@ public class ToolsUtils {
      * nextInt(max) yields 0 to max-1 and needs max > 0. For getRandom(1, 999999) the modulo leaves
      * that range unchanged, so the result is 1 to 999999.
      */
-    public static int getRandom(int mix, int max) {
+    public static int getRandom(int min, int max) {
         Random rand = new Random();
-        return rand.nextInt(max) % (max - mix + 1) + mix;
+        return rand.nextInt(max) % (max - min + 1) + min;
     }
 
     public static String getRandomNum() {
@@ -107,10 +107,10 @@ public class ToolsUtils {
         String[] array = new String[4];
         String[] getUp = getUpTime.split(":");
         String[] toBed = goToBedTime.split(":");
-        int getUpHH = Integer.parseInt(getUp[0]) * 60 + Integer.parseInt(getUp[1]);
+        int getUpMM = Integer.parseInt(getUp[0]) * 60 + Integer.parseInt(getUp[1]);
         int toBedMM = Integer.parseInt(toBed[0]) * 60 + Integer.parseInt(toBed[1]);
         array[0] = goToBedTime;
-        int minutes = (getUpHH - toBedMM + 24 * 60) % (24 * 60) / 3;
+        int minutes = (getUpMM - toBedMM + 24 * 60) % (24 * 60) / 3;
         array[1] = getStringTime(toBedMM, minutes);
         array[2] = getStringTime(toBedMM, minutes * 2);
         array[3] = getUpTime;
