@@ -92,8 +92,6 @@ public class ToolsUtils {
             random = "00" + random;
         } else if (random.length() == 5) {
             random = "0" + random;
-        } else {
-            random.length();
         }
         return random;
     }
