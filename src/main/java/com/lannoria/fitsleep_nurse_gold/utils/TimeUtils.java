@@ -94,8 +94,7 @@ public class TimeUtils {
     public static String getStringDate() {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
 
@@ -264,8 +263,7 @@ public class TimeUtils {
      */
     public static String convertionTime(long timestamp, String format){
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String date = sdf.format(timestamp);
-        return date;
+        return sdf.format(timestamp);
     }
 
     /**

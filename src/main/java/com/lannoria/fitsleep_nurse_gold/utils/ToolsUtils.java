@@ -156,13 +156,11 @@ public class ToolsUtils {
     }
 
     public static String getLanguages(Context context) {
-        String language = context.getResources().getConfiguration().locale.getLanguage();
-        return language;
+        return context.getResources().getConfiguration().locale.getLanguage();
     }
 
     public static String getCountry(Context context) {
-        String country = context.getResources().getConfiguration().locale.getCountry();
-        return country;
+        return context.getResources().getConfiguration().locale.getCountry();
     }
 
     public static String getHeaderCountry(Context context) {
@@ -191,8 +189,7 @@ public class ToolsUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     /**
@@ -236,8 +233,7 @@ public class ToolsUtils {
         Date currentTime = new Date();
         // Year and month only, for example "2024.03".
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
     /**
      * 作用 返回字符类型时间
@@ -245,8 +241,7 @@ public class ToolsUtils {
     public static String getStringDateLong() {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
 
