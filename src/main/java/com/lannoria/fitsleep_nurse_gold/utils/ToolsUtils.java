@@ -202,7 +202,7 @@ public class ToolsUtils {
         try{
             // Returns "" when json is not a JSON object or has no "returnCode". A null argument
             // throws NullPointerException.
-            JSONObject jsonObject = new JSONObject(json.toString());
+            JSONObject jsonObject = new JSONObject(json);
             str = jsonObject.getString("returnCode");
         } catch (JSONException e) {
 
@@ -218,7 +218,7 @@ public class ToolsUtils {
     public static String getMesssageBody(String json){
         String str = "";
         try{
-            JSONObject jsonObject = new JSONObject(json.toString());
+            JSONObject jsonObject = new JSONObject(json);
             // The key is matched exactly as spelled, "messsageBody".
             str = jsonObject.getString("messsageBody");
         } catch (JSONException e) {
