@@ -155,12 +155,10 @@ public class TimeUtils {
      * @param time
      */
     public static int checkMorning(long time){
-        int hour;
         // Returns Calendar.AM (0) or Calendar.PM (1) for the instant in the default time zone.
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
-        hour = calendar.get(Calendar.AM_PM);
-        return hour;
+        return calendar.get(Calendar.AM_PM);
     }
     /**
      * Treats time as a yyyy-MM-dd birth date. "year", "month" and "day" hold the time elapsed up
