@@ -30,12 +30,12 @@ public class AlarmLogAdapter extends RecyclerView.Adapter<AlarmLogAdapter.Holder
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         AlarmBean.MesssageBodyEntity.ResultEntity item = list.get(position);
-        int text = ToolsUtils.conversionStatus(item.getType());
+        int textId = ToolsUtils.conversionStatus(item.getType());
         holder.tvTime.setText(item.getWarnTime());
-        if (text == 0) {
+        if (textId == 0) {
             holder.tvType.setText(item.getType());
         } else {
-            holder.tvType.setText(text);
+            holder.tvType.setText(textId);
         }
     }
 
