@@ -74,9 +74,9 @@ public class ToolsUtils {
      * nextInt(max) yields 0 to max-1 and needs max > 0. For getRandom(1, 999999) the modulo leaves
      * that range unchanged, so the result is 1 to 999999.
      */
-    public static int getRandom(int mix, int max) {
+    public static int getRandom(int min, int max) {
         Random rand = new Random();
-        return rand.nextInt(max) % (max - mix + 1) + mix;
+        return rand.nextInt(max) % (max - min + 1) + min;
     }
 
     public static String getRandomNum() {
@@ -92,8 +92,6 @@ public class ToolsUtils {
             random = "00" + random;
         } else if (random.length() == 5) {
             random = "0" + random;
-        } else {
-            random.length();
         }
         return random;
     }
@@ -107,10 +105,10 @@ public class ToolsUtils {
         String[] array = new String[4];
         String[] getUp = getUpTime.split(":");
         String[] toBed = goToBedTime.split(":");
-        int getUpHH = Integer.parseInt(getUp[0]) * 60 + Integer.parseInt(getUp[1]);
+        int getUpMM = Integer.parseInt(getUp[0]) * 60 + Integer.parseInt(getUp[1]);
         int toBedMM = Integer.parseInt(toBed[0]) * 60 + Integer.parseInt(toBed[1]);
         array[0] = goToBedTime;
-        int minutes = (getUpHH - toBedMM + 24 * 60) % (24 * 60) / 3;
+        int minutes = (getUpMM - toBedMM + 24 * 60) % (24 * 60) / 3;
         array[1] = getStringTime(toBedMM, minutes);
         array[2] = getStringTime(toBedMM, minutes * 2);
         array[3] = getUpTime;
@@ -158,13 +156,11 @@ public class ToolsUtils {
     }
 
     public static String getLanguages(Context context) {
-        String language = context.getResources().getConfiguration().locale.getLanguage();
-        return language;
+        return context.getResources().getConfiguration().locale.getLanguage();
     }
 
     public static String getCountry(Context context) {
-        String country = context.getResources().getConfiguration().locale.getCountry();
-        return country;
+        return context.getResources().getConfiguration().locale.getCountry();
     }
 
     public static String getHeaderCountry(Context context) {
@@ -193,8 +189,7 @@ public class ToolsUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     /**
@@ -207,7 +202,7 @@ public class ToolsUtils {
         try{
             // Returns "" when json is not a JSON object or has no "returnCode". A null argument
             // throws NullPointerException.
-            JSONObject jsonObject = new JSONObject(json.toString());
+            JSONObject jsonObject = new JSONObject(json);
             str = jsonObject.getString("returnCode");
         } catch (JSONException e) {
 
@@ -223,7 +218,7 @@ public class ToolsUtils {
     public static String getMesssageBody(String json){
         String str = "";
         try{
-            JSONObject jsonObject = new JSONObject(json.toString());
+            JSONObject jsonObject = new JSONObject(json);
             // The key is matched exactly as spelled, "messsageBody".
             str = jsonObject.getString("messsageBody");
         } catch (JSONException e) {
@@ -238,8 +233,7 @@ public class ToolsUtils {
         Date currentTime = new Date();
         // Year and month only, for example "2024.03".
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
     /**
      * 作用 返回字符类型时间
@@ -247,8 +241,7 @@ public class ToolsUtils {
     public static String getStringDateLong() {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
 
