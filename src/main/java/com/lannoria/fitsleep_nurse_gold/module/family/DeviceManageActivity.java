@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.fitsleep_nurse.greendao.UserTable;
 import com.lannoria.fitsleep_nurse_gold.R;
 import com.lannoria.fitsleep_nurse_gold.base.BaseActivity;
+import com.lannoria.fitsleep_nurse_gold.config.BroadcastConfig;
 import com.lannoria.fitsleep_nurse_gold.http.OkHttpClientManager;
 import com.lannoria.fitsleep_nurse_gold.http.UserManager;
 import com.lannoria.fitsleep_nurse_gold.http.url.HttpBaseUrl;
@@ -149,7 +150,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
                     // RelativeListActivity listens for, then closes this screen. Any other code
                     // leaves the screen open with no message.
                     if ("0".equals(ToolsUtils.getReturnCode(response))) {
-                        broadcastSend("refresh_device");//刷新设备
+                        broadcastSend(BroadcastConfig.UNBIND_DEVICE);//刷新设备
                         IntentUtils.finish(DeviceManageActivity.this);
                     }
 

@@ -615,7 +615,7 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
                         // Before closing, the caller gets RESULT_EDIT_RELATIVEINFO, and listeners
                         // get a "refresh_relative" broadcast.
                         setResult(Constants.RESULT_EDIT_RELATIVEINFO);
-                        broadcastSend("refresh_relative");
+                        broadcastSend(BroadcastConfig.REFRESH_RELATIVES);
                         IntentUtils.finish(RelativeInfoActivity.this);
                     } else if ("300".equals(code)){
                         ToastUtils.showMessage(RelativeInfoActivity.this, getString(R.string.nickname_exist));
@@ -637,7 +637,7 @@ public class RelativeInfoActivity extends BaseActivity implements View.OnClickLi
             String action = intent.getAction();
             // "refresh_device" means the device was unbound here. The device, QR and WiFi rows are
             // hidden, and deviceId is cleared, so later device and WiFi screens are passed null.
-            if (action.equals("refresh_device")) {
+            if (action.equals(BroadcastConfig.UNBIND_DEVICE)) {
                 // 刷新设备信息
                 Logger.e(TAG,"更新界面");
                 rlDeviceId.setVisibility(View.GONE);

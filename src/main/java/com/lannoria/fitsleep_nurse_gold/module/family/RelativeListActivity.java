@@ -238,7 +238,7 @@ public class RelativeListActivity extends BaseActivity implements View.OnClickLi
                     if ("0".equals(ToolsUtils.getReturnCode(response))) {//删除成功
                         getNetRelatives();
                         //发广播，
-                        broadcastSend("refresh_relative");
+                        broadcastSend(BroadcastConfig.REFRESH_RELATIVES);
                     }
 
                 }
@@ -322,7 +322,7 @@ public class RelativeListActivity extends BaseActivity implements View.OnClickLi
                         // Reloads from the database so the adapter and the empty-state views show
                         // what was just stored.
                         getRelativeDatas();
-                        broadcastSend("refresh_relative");//刷新亲友列表
+                        broadcastSend(BroadcastConfig.REFRESH_RELATIVES);//刷新亲友列表
                     }
                     mListView.onRefreshComplete();
                 }
@@ -484,7 +484,7 @@ public class RelativeListActivity extends BaseActivity implements View.OnClickLi
             String action = intent.getAction();
             // Reacts only to refresh_device, which DeviceManageActivity sends after a successful
             // unbind.
-            if (action.equals("refresh_device")) {// 刷新设备
+            if (action.equals(BroadcastConfig.UNBIND_DEVICE)) {// 刷新设备
                 Logger.e(TAG, "列表刷新设备");
                 getNetRelatives();
             }

@@ -498,7 +498,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
                 IntentUtils.startActivityForResult(MeActivity.this, MyInfoActivity.class, Constants.REQUEST_EDIT_MYINFO);
                 break;
             case R.id.tv_mefriend_more:
-                MobclickAgent.onEvent(this,"friends_navigation");
+                MobclickAgent.onEvent(this,Constants.FRIENDS_NAVIGATION);
                 IntentUtils.startActivity(MeActivity.this, RelativeListActivity.class);
                 break;
             case R.id.rl_wifi:
