@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2 jobs 1 and 2: the splash routes to the guide, then to the first screen and its two buttons. */
+/** The splash routes to the guide, then to the first screen and its two buttons. */
 public class WelcomeActivityTest extends AppTestBase {
     private static final String[] ASKED = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION};

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6 jobs 1 and 2: a device's QR code from the camera and from a gallery picture. */
+/** A device's QR code from the camera and from a gallery picture. */
 public class CaptureActivityTest extends DeviceTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6 jobs 4 and 5: binding the found device to a new relative or to one of the same name; the name check. */
+/** Binding the found device to a new relative or to one of the same name; the name check. */
 public class FamilyCountActivityTest extends DeviceTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

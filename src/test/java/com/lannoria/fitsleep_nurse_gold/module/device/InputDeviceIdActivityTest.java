@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6 job 3 (device id by hand), job 6 (change bind) and the id checks. */
+/** The device id typed by hand, the change of binding and the id checks. */
 public class InputDeviceIdActivityTest extends DeviceTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

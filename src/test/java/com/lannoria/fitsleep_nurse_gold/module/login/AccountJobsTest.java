@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3 jobs 1-6, each from the first screen against the server replacement. */
+/** The account jobs, each from the first screen against the server replacement. */
 public class AccountJobsTest extends AppTestBase {
 
     static String newPhone() {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the device's Wi-Fi set-up (jobs 1-3) and the check of the device's reply. */
+/** The device's Wi-Fi set-up and the check of the device's reply. */
 public class WifiSetupTest extends DeviceTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

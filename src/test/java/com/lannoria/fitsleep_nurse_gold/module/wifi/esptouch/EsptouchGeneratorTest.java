@@ -9,7 +9,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 7: the smart-config codes (datagram lengths) for a known network. */
+/** The smart-config codes (datagram lengths) for a known network. */
 public class EsptouchGeneratorTest {
 
     private static int[] lengths(byte[][] datagrams) {
